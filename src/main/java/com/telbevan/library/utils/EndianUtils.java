@@ -27,10 +27,8 @@ public class EndianUtils {
     public static String Big2LittleEndian(String s) {
         StringBuffer sb = new StringBuffer();
         if(s.length() % 2 == 0) {
-            // This copies the pairs in their original order, so the output equals the input and
-            // the method does no byte swapping.
-            for (int i = 0; i <s.length() ; i+=2) {
-                sb.append(s.substring(i,i+2));
+            for (int i = s.length(); i > 0; i -= 2) {
+                sb.append(s.substring(i-2, i));
             }
         }else return  null;
 
