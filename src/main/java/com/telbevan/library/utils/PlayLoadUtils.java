@@ -405,7 +405,7 @@ public class PlayLoadUtils {
     public static String setUserInfo(String sex, String height, String weight, String unit, String dlb_key) {
         String sexByte, heightByte, unitByte, userInfoCRC, userPlayLoad;
         StringBuffer buffer = new StringBuffer();
-        sexByte = "0".equals(sex) ? "FF" : HexUtil.parseInt2HexString(Integer.valueOf(sex));
+        sexByte = "0".equals(sex) ? "FF" : addZeroForNum(HexUtil.parseInt2HexString(Integer.valueOf(sex)), 2);
         heightByte = "0".equals(height) ? "FF" : addZeroForNum(HexUtil.parseInt2HexString((int)Float.parseFloat(height)), 2);
         unitByte = "FF";
         buffer.append(sexByte);
@@ -587,7 +587,7 @@ public class PlayLoadUtils {
 
     public static String setDialChangeData(String dialType, String key) {
         String typeByte, crc, playLoad;
-        typeByte = HexUtil.parseLong2HexString(Long.parseLong(dialType));
+        typeByte = addZeroForNum(HexUtil.parseLong2HexString(Long.parseLong(dialType)), 2);
         LogUtils.getInstance().logd(TAG,"typeByte:" + typeByte);
         crc = CRC32Utils.CRC32(typeByte);
         LogUtils.getInstance().logd(TAG,"dialChangeCRC:" + crc);
@@ -598,11 +598,11 @@ public class PlayLoadUtils {
 
     public static String syncHeartRate(int maxValue, int minValue, int averageValue, String key) {
         String maxByte, minByte, averageByte, crc, playLoad;
-        maxByte = HexUtil.parseInt2HexString(maxValue);
+        maxByte = addZeroForNum(HexUtil.parseInt2HexString(maxValue), 2);
         LogUtils.getInstance().logd(TAG,"highByte:" + maxByte);
-        minByte = HexUtil.parseInt2HexString(minValue);
+        minByte = addZeroForNum(HexUtil.parseInt2HexString(minValue), 2);
         LogUtils.getInstance().logd(TAG,"lowByte:" + minByte);
-        averageByte = HexUtil.parseInt2HexString(averageValue);
+        averageByte = addZeroForNum(HexUtil.parseInt2HexString(averageValue), 2);
         LogUtils.getInstance().logd(TAG,"averageByte:" + averageByte);
         crc = CRC32Utils.CRC32(maxByte + minByte + averageByte);
         LogUtils.getInstance().logd(TAG,"syncHeartCRC:" + crc);

@@ -1011,14 +1011,11 @@ public class DevicesManager implements IDeviceManager {
                                     } else if (currentRecvCmd.equalsIgnoreCase("0001")) {
                                         //解析闹钟列表
                                         String[] alarmClocks = PlayLoadUtils.getAlarmClocks(config.getStringBuffer().toString(), config.getSessionKey());
-                                        // The alarm list push is acknowledged with value 009b, not
-                                        // 0063, and this is sent before the entries are parsed.
-                                        writeBleValue(mac, "009b", 1, 1, "0003", "");
+                                        // The alarm list push is acknowledged before the entries are parsed.
+                                        writeBleValue(mac, "0063", 1, 1, "0003", "");
                                         List<AlarmClockConfig> alarmClockConfigs = new ArrayList<>();
-                                        // The list is turned into configs only when it has more
-                                        // than one entry. With zero or one entry, no ClockEvent is
-                                        // raised.
-                                        if (alarmClocks != null && alarmClocks.length > 1) {
+                                        // With no entry, no ClockEvent is raised.
+                                        if (alarmClocks != null && alarmClocks.length > 0) {
                                             for (int i = 0; i < alarmClocks.length; i++) {
                                                 AlarmClockConfig alarmClockConfig = new AlarmClockConfig();
                                                 // The first 4 hex characters are the time as a
@@ -1678,21 +1675,21 @@ public class DevicesManager implements IDeviceManager {
                                             }
                                         }
                                         // A resend request may also be for the dial transfer,
-                                        // which uses its own counters. The else-if here compares
-                                        // the OTA index and count, not the dial ones.
+                                        // which uses its own counters.
                                         if (isGallerying) {
+                                            currentDialSendIntex = currentOtaRecvIndex;
                                             if (currentDialSendIntex < totalDialSendCount) {
                                                 LogUtils.logd(TAG, "currentDialSendIntex:" + currentDialSendIntex + " totalDialSendCount:" + totalDialSendCount);
                                                 String firmData = FileUtils.readFirmwareFile(mContext,currentDialFilePath, (currentDialSendIntex - 1) * firmFrameSendLen, firmFrameSendLen);
                                                 writeOtaFileValue(model.getMac(), "ffff", totalDialSendCount, currentDialSendIntex, "8046", firmData);
-                                            } else if (currentOtaSendIntex == totalOtaSendCount) {
+                                            } else if (currentDialSendIntex == totalDialSendCount) {
                                                 LogUtils.logd(TAG, "currentDialSendIntex:" + currentDialSendIntex + " totalDialSendCount:" + totalDialSendCount);
                                                 int dsplastLen = 0;
                                                 if ((fileDialLength - totalDialSendCount * firmFrameSendLen) <= 0) {
                                                     dsplastLen = (int)(fileDialLength - (totalDialSendCount - 1) * firmFrameSendLen);
                                                 }
                                                 LogUtils.logd(TAG, "lastLen:" + dsplastLen);
-                                                String firmData = FileUtils.readFirmwareFile(mContext,currentDialFilePath, (currentOtaSendIntex - 1) * firmFrameSendLen, dsplastLen);
+                                                String firmData = FileUtils.readFirmwareFile(mContext,currentDialFilePath, (currentDialSendIntex - 1) * firmFrameSendLen, dsplastLen);
                                                 writeOtaFileValue(model.getMac(), "ffff", totalDialSendCount, totalDialSendCount, "8046", firmData);
                                             }
                                             LogUtils.logd(TAG, "currentDialSendIntex:" + currentDialSendIntex + " totalDialSendCount:" + totalDialSendCount);
@@ -1827,10 +1824,6 @@ public class DevicesManager implements IDeviceManager {
                     public void onFail() {}
                 });
     }
-
-    private Context mContext = null; // 上下文
-    ISendR2CallBack mSendR2CallBack = null; // 回调接口
-    private String mConnectMac = null; // 连接的mac地址
 
     @Override
     public void sendR1AndSign(String mac, ISendR1AndSignCallback callBack) {
@@ -2215,8 +2208,7 @@ public class DevicesManager implements IDeviceManager {
             return;
         }
         BleManager.getInstance().disconnectAllDevice();
-        // This destroys the BleManager after disconnecting, so it needs to be set up again before
-        // the next use.
+        // This closes every BleManager connection after disconnecting; the manager stays usable.
         BleManager.getInstance().destroy();
     }
 
@@ -2309,41 +2301,7 @@ public class DevicesManager implements IDeviceManager {
                             config.getBingServiceUUID(),
                             config.getBingCharacterUUidWrite(),
                             HexUtil.hexStringToBytes(data),
-                            false, new BleWriteCallback() {
-                                @Override
-                                public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                    LogUtils.getInstance().logd(TAG, "onWriteSuccess: 重试发送" + data);
-                                    // A success sets the flag that stops the retry loop. The flag
-                                    // is never cleared here, so later writes through this path get
-                                    // no retry until a failure sets it back to false.
-                                    mSendStatus = true;
-                                }
-
-                                @Override
-                                public void onWriteFailure(BleException exception) {
-                                    LogUtils.getInstance().logd(TAG, "onWriteFailure: 重试发送" + data + "-----" + exception.getDescription());
-                                    // Clearing the flag lets the retry predicate resubscribe, so
-                                    // every failed attempt notifies all registered callbacks
-                                    // again.
-                                    mSendStatus = false;
-                                    if (mBindDevicesCallBack != null)
-                                        mBindDevicesCallBack.bindFailed("1", exception.getDescription());
-
-                                    if (mSendR1AndSignCallback != null)
-                                        mSendR1AndSignCallback.failed("1", exception.getDescription());
-
-                                    if (mSendR2CallBack != null)
-                                        mSendR2CallBack.failed("1", exception.getDescription());
-                                    if (mSendAuthCallback != null)
-                                        mSendAuthCallback.failed("1", exception.getDescription());
-
-                                    if (mAuthResultCallback != null)
-                                        mAuthResultCallback.failed("1", exception.getDescription());
-
-                                    if (mCommonCallback != null)
-                                        mCommonCallback.failed("1", exception.getDescription());
-                                }
-                            });
+                            false, new NormalWriteCallback(this, data));
 
                 }, throwable -> {
                     LogUtils.getInstance().logd(TAG, "onError,重试发送结束");
@@ -2412,22 +2370,7 @@ public class DevicesManager implements IDeviceManager {
                             config.getOtaServiceUUID(),
                             config.getOtaCharacterUUidWrite(),
                             HexUtil.hexStringToBytes(data),
-                            false, new BleWriteCallback() {
-                                @Override
-                                public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                    LogUtils.getInstance().logd(TAG, "onWriteSuccess: 重试发送" + data);
-                                    mSendStatus = true;
-                                }
-
-                                @Override
-                                public void onWriteFailure(BleException exception) {
-                                    LogUtils.getInstance().logd(TAG, "onWriteFailure: 重试发送" + data + "-----" + exception.getDescription());
-                                    mSendStatus = false;
-                                    if (mBindDevicesCallBack != null)
-                                        mBindDevicesCallBack.bindFailed("1", exception.getDescription());
-
-                                }
-                            });
+                            false, new OtaWriteCallback(this, data));
 
                 }, throwable -> {
                     LogUtils.getInstance().logd(TAG, "onError,重试发送结束");
@@ -2592,7 +2535,7 @@ public class DevicesManager implements IDeviceManager {
         // 获取校验头的前32个字节
         String ota_file_mark = HexUtil.convertHexToString(FileUtils.readFirmwareFile(mContext, currentOtaFilePath, 0L, 32));
         LogUtils.getInstance().logd(TAG, "ota_file_mark:" + ota_file_mark);
-        if (TextUtils.isEmpty(ota_file_mark) || !ota_file_mark.equalsIgnoreCase("TelbeVanIntelligentWearableDevice")) {
+        if (TextUtils.isEmpty(ota_file_mark) || !ota_file_mark.equalsIgnoreCase("TelbeVanIntelligentWearableDevice".substring(0, 32))) {
             mFirmwareVersionCallBack.onFail("11", "升级文件类型不匹配");
             return;
         }
@@ -2639,7 +2582,6 @@ public class DevicesManager implements IDeviceManager {
 
 
 
-    public static ConcurrentHashMap<String, BindConfig> mBleDevices;  //蓝牙连接列表
     /**
      * 取消升级
      * @param mac
@@ -2733,8 +2675,6 @@ public class DevicesManager implements IDeviceManager {
             mGetAbilityCallback.onFail("3", "设备未连接");
             return;
         }
-        // Clearing the connected MAC means sendCallMessage returns early until it is set again.
-        mConnectMac = null;
         this.mGetAbilityCallback = mGetAbilityCallback;
         writeBleAck(mac, writeCharacterUUID, "0002");
     }
@@ -3993,5 +3933,203 @@ public class DevicesManager implements IDeviceManager {
         return binaryToStr;
     }
 
+    /**
+     * Write callback for one command frame, compared against hexMsg, the expected hex string of the
+     * whole frame.
+     */
+    static class NormalWriteCallback extends BleWriteCallback {
+        final DevicesManager outer;
+        final String hexMsg;
 
+        NormalWriteCallback(final DevicesManager outer, final String s) {
+            super();
+            this.outer = outer;
+            this.hexMsg = s;
+        }
+
+        @Override
+        public void onWriteFailure(final BleException ex) {
+            // The failure is fanned out to every registered callback with code "-6", because it is not
+            // recorded which request this write belonged to.
+            LogUtils.getInstance();
+            LogUtils.logd(DevicesManager.TAG, ex.toString());
+            // Clearing mSendStatus leaves the frame counted as unsent, so whatever checks this flag
+            // will still treat it as pending.
+            outer.mSendStatus = false;
+            if (outer.mBindDevicesCallBack != null) {
+                outer.mBindDevicesCallBack.bindFailed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mSendR1AndSignCallback != null) {
+                outer.mSendR1AndSignCallback.failed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mSendR2CallBack != null) {
+                outer.mSendR2CallBack.failed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mSendAuthCallback != null) {
+                outer.mSendAuthCallback.failed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mAuthResultCallback != null) {
+                outer.mAuthResultCallback.failed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mQueryDataUpLoadCallBack != null) {
+                outer.mQueryDataUpLoadCallBack.failed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mFirmwareVersionCallBack != null) {
+                outer.mFirmwareVersionCallBack.onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mGalleryCallBack != null) {
+                outer.mGalleryCallBack.onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mGetAbilityCallback != null) {
+                outer.mGetAbilityCallback.onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mWeatherCallback != null) {
+                outer.mWeatherCallback.onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mCommonCallback != null) {
+                outer.mCommonCallback.failed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+        }
+
+        @Override
+        public void onWriteSuccess(final int n, final int n2, final byte[] array) {
+            LogUtils.getInstance();
+            LogUtils.logd(DevicesManager.TAG, "write success, current: " + n + " total: " + n2 + " justWrite: " + HexUtil.formatHexString(array, true));
+            final String formatHexString = HexUtil.formatHexString(array, false);
+            // Unchecked offsets: the unspaced hex string needs at least 22 characters, which is 11
+            // bytes, or substring throws. Characters 6-9 are bytes 3-4; characters 18-21 are bytes
+            // 9-10, used as the command code.
+            final String substring = formatHexString.substring(6, 10);
+            final String substring2 = formatHexString.substring(18, 22);
+            LogUtils.getInstance();
+            LogUtils.logd(DevicesManager.TAG, "write success defaultValue:" + substring + " cmd:" + substring2);
+            // For this "ffff" branch, callbacks fire only on the last packet (n == n2), so a frame
+            // split into several BLE packets reports once.
+            if (substring.equalsIgnoreCase("ffff")) {
+                if (n == n2) {
+                    // Only an exact, case-insensitive match with the sent frame marks it delivered; a
+                    // packet holding only part of it leaves mSendStatus unchanged.
+                    if (formatHexString.equalsIgnoreCase(this.hexMsg)) {
+                        LogUtils.getInstance();
+                        LogUtils.logd(DevicesManager.TAG, "\u6570\u636e\u53d1\u9001\u6210\u529f,\u53d6\u6d88\u91cd\u8bd5");
+                        outer.mSendStatus = true;
+                    }
+                    // These command codes are compared case-sensitively, so they match only lowercase
+                    // hex output from formatHexString.
+                    if ("8047".equals(substring2)) {
+                        if (outer.mSendR1AndSignCallback != null) {
+                            outer.mSendR1AndSignCallback.success(true);
+                        }
+                    }
+                    else if ("804a".equals(substring2)) {
+                        if (outer.mSendR2CallBack != null) {
+                            outer.mSendR2CallBack.success("true");
+                        }
+                    }
+                    else if ("804d".equals(substring2)) {
+                        if (outer.mAuthResultCallback != null) {
+                            outer.mAuthResultCallback.authResult("AuthResult", true);
+                        }
+                    }
+                    else if ("8004".equalsIgnoreCase(substring2)) {}
+                }
+            }
+            else if (substring.equalsIgnoreCase("0066")) {
+                if ("0001".equalsIgnoreCase(substring2) && outer.mWeatherCallback != null) {
+                    outer.mWeatherCallback.onSuccess("true");
+                }
+            }
+            else if (substring.equalsIgnoreCase("005d")) {
+                if ("0002".equalsIgnoreCase(substring2) && outer.mCommonCallback != null) {
+                    outer.mCommonCallback.succes(1);
+                }
+            }
+            else if (substring.equalsIgnoreCase("005f") && "0001".equalsIgnoreCase(substring2) && outer.mCommonCallback != null) {
+                outer.mCommonCallback.succes(1);
+            }
+        }
+    }
+
+    /**
+     * Write callback for OTA firmware and dial frames; failures are sent only to the upload, firmware
+     * and gallery callbacks.
+     */
+    static class OtaWriteCallback extends BleWriteCallback {
+        final DevicesManager outer;
+        final String hexMsg;
+
+        OtaWriteCallback(final DevicesManager outer, final String s) {
+            super();
+            this.outer = outer;
+            this.hexMsg = s;
+        }
+
+        @Override
+        public void onWriteFailure(final BleException ex) {
+            LogUtils.getInstance();
+            LogUtils.logd(DevicesManager.TAG, "writeOtaData:" + ex.toString());
+            outer.mSendStatus = false;
+            if (outer.mQueryDataUpLoadCallBack != null) {
+                outer.mQueryDataUpLoadCallBack.failed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mFirmwareVersionCallBack != null) {
+                outer.mFirmwareVersionCallBack.onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+            if (outer.mGalleryCallBack != null) {
+                outer.mGalleryCallBack.onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+            }
+        }
+
+        @Override
+        public void onWriteSuccess(final int n, final int n2, final byte[] array) {
+            LogUtils.getInstance();
+            LogUtils.logd(DevicesManager.TAG, "writeOtaData success, current: " + n + " total: " + n2);
+            final String formatHexString = HexUtil.formatHexString(array, false);
+            final String substring = formatHexString.substring(6, 10);
+            final String substring2 = formatHexString.substring(18, 22);
+            LogUtils.getInstance();
+            LogUtils.logd(DevicesManager.TAG, "writeOtaData success defaultVaue:" + substring + " cmd:" + substring2);
+            LogUtils.getInstance();
+            LogUtils.logd(DevicesManager.TAG, "writeOtaData success dataHex:" + formatHexString);
+            // Progress is reported only when the last packet of a frame has been written.
+            if (n == n2) {
+                if (formatHexString.equalsIgnoreCase(this.hexMsg)) {
+                    LogUtils.getInstance();
+                    LogUtils.logd(DevicesManager.TAG, "\u6570\u636e\u53d1\u9001\u6210\u529f,\u53d6\u6d88\u91cd\u8bd5");
+                    outer.mSendStatus = true;
+                }
+                // OTA progress uses the combined DSP plus OTA length as its total. updateType 2 counts
+                // from 0 and updateType 1 counts from fileDspLength. For example, with
+                // fileDspLength=1000, index 3 and firmFrameSendLen 200, type 1 reports 1600.
+                if ("8042".equalsIgnoreCase(substring2)) {
+                    if (outer.mFirmwareVersionCallBack != null) {
+                        if (outer.currentOtaSendIntex < outer.totalOtaSendCount) {
+                            if (outer.updateType == 2) {
+                                outer.mFirmwareVersionCallBack.updatingProgress("updating", outer.currentOtaSendIntex * outer.firmFrameSendLen, outer.fileDspLength + outer.fileOtaLength, 0);
+                            }
+                            else if (outer.updateType == 1) {
+                                outer.mFirmwareVersionCallBack.updatingProgress("updating", outer.fileDspLength + outer.currentOtaSendIntex * outer.firmFrameSendLen, outer.fileDspLength + outer.fileOtaLength, 0);
+                            }
+                        }
+                        else if (outer.updateType == 2) {
+                            outer.mFirmwareVersionCallBack.updatingProgress("updating", outer.fileDspLength, outer.fileDspLength + outer.fileOtaLength, 0);
+                        }
+                        else if (outer.updateType == 1) {
+                            outer.mFirmwareVersionCallBack.updatingProgress("updating", outer.fileDspLength + outer.fileOtaLength, outer.fileDspLength + outer.fileOtaLength, 0);
+                        }
+                    }
+                }
+                else if ("8046".equalsIgnoreCase(substring2) && outer.mGalleryCallBack != null) {
+                    // currentDialSendIntex * firmFrameSendLen can exceed fileDialLength on the final
+                    // frame, so the exact length is reported once the index reaches the total.
+                    if (outer.currentDialSendIntex < outer.totalDialSendCount) {
+                        outer.mGalleryCallBack.dialUpdatingProgress("dialing", outer.currentDialSendIntex * outer.firmFrameSendLen, outer.fileDialLength, 0);
+                    }
+                    else {
+                        outer.mGalleryCallBack.dialUpdatingProgress("dialing", outer.fileDialLength, outer.fileDialLength, 0);
+                    }
+                }
+            }
+        }
+    }
 }

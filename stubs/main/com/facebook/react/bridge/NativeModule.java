@@ -1,0 +1,6 @@
+// Stand-in for React Native's bridge (react-android is not served): only the members the modules use.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
