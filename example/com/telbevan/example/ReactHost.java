@@ -300,6 +300,10 @@ public class ReactHost {
                 break;
             }
             default:
+                if (w[0].startsWith("watch.") && !watches.isEmpty()) { // what the last started watch holds or does
+                    watches.get(watches.size() - 1).command(w[0].substring(6), arg);
+                    break;
+                }
                 throw new IllegalArgumentException("unknown @" + w[0]);
         }
     }
