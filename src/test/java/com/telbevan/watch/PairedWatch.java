@@ -3,6 +3,7 @@ package com.telbevan.watch;
 import com.google.gson.Gson;
 import com.telbevan.example.ReactHost;
 import com.telbevan.library.ble.db.AppDatabase;
+import com.telbevan.library.ble.db.DeviceConfig;
 import com.telbevan.library.ble.manager.BleManager;
 import com.telbevan.library.ble.manager.DevicesManager;
 
@@ -54,7 +55,7 @@ public class PairedWatch {
         call("sendR1AndSign", MAC);
         call("setKeyAndSessionKey", MAC, K1, "");
         call("sendR2CheckResult", MAC, true);
-        host.run("@wait 500"); // K1 is stored in the background
+        storedK1(K1); // K1 is stored in the background
         return this;
     }
 
@@ -62,6 +63,14 @@ public class PairedWatch {
         call("sendAuthRequest", MAC);
         call("sendAuthResult", MAC);
         return this;
+    }
+
+    /** Runs the looper until the database holds this K1 for the watch (null: no row). */
+    public void storedK1(String k1) {
+        host.settle(() -> {
+            DeviceConfig config = AppDatabase.getInstance(host.app).getDeviceConfigDao().getDeviceConfigs(MAC);
+            return config == null ? k1 == null : k1 != null && k1.equals(config.getK1());
+        }, 5000);
     }
 
     /** connected, paired and authed */

@@ -40,13 +40,13 @@ public class WatchHandshakeTest {
         assertEquals(true, p.call("setKeyAndSessionKey", MAC, K1, "").value);
         assertEquals("true", p.call("sendR2CheckResult", MAC, true).value);
         assertTrue(p.watch.bound);
-        p.host.run("@wait 500"); // K1 is stored in the background
+        p.storedK1(K1); // K1 is stored in the background
         assertEquals(K1, p.call("checkDbStoreK1", MAC).value);
         JsonObject config = JsonParser.parseString((String) p.call("getDeviceConfig", MAC).value).getAsJsonObject();
         assertEquals(K1, config.get("K1").getAsString());
 
         p.call("unBindDevice", MAC);
-        p.host.run("@wait 500");
+        p.storedK1(null);
         assertEquals("4", p.call("checkDbStoreK1", MAC).code);
     }
 

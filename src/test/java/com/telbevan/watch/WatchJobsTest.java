@@ -65,7 +65,7 @@ public class WatchJobsTest {
         p.host.run("@watch.record 0058 " + SLEEP);
         p.watch.frames.clear();
         assertEquals(1, p.call("queryDataNotUpload", MAC).value);
-        p.host.run("@wait 1000");
+        p.host.settle(() -> field(p.host.events("DeviceBaseEvent"), "category").contains("endUpload"), 5000);
         assertEquals(List.of("83", "85", "157", "86", "87", "88", "endUpload"), field(p.host.events("DeviceBaseEvent"), "category"));
         assertEquals("[\"6650a10000000048\",\"6650a1b40000004f\"]", p.host.events("DeviceBaseEvent").get(0).get("value"));
         // each push acknowledged, the sleep record's two packets each
@@ -109,7 +109,7 @@ public class WatchJobsTest {
         assertEquals(1, p.call("paramsNegotiate", MAC).value);
         p.watch.resend = 2;
         assertEquals(0, p.call("startFirmwareUpdate", MAC, "ota", "1.0.2.3", String.valueOf(ota.capacity())).value);
-        p.host.run("@wait 500");
+        p.host.settle(() -> field(p.host.events("UpdateEvent"), "category").contains("updated"), 5000);
         List<Map<String, Object>> updates = p.host.events("UpdateEvent");
         assertEquals("updated", updates.get(updates.size() - 1).get("category"));
         assertEquals(1, updates.get(updates.size() - 1).get("status"));
@@ -129,7 +129,7 @@ public class WatchJobsTest {
         assertEquals("true", p.call("setDialFilePath", MAC, file.getPath()).value);
         p.host.run("@watch.resend 3");
         assertEquals(1, p.call("galleryStart", MAC, "md5", "7").value);
-        p.host.run("@wait 500");
+        p.host.settle(() -> field(p.host.events("DialEvent"), "type").contains("dialed"), 5000);
         List<Map<String, Object>> dials = p.host.events("DialEvent");
         assertEquals(List.of("dialing", "dialing", "dialing", "dialing", "dialed"), field(dials, "type"));
         assertEquals(1, dials.get(4).get("status"));
