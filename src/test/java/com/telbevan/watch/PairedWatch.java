@@ -9,6 +9,8 @@ import com.telbevan.library.ble.manager.DevicesManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.Predicate;
+
 /**
  * The watch tests' common setup, through RNIotDevicesManager as JavaScript runs it: Bluetooth on, a
  * watch advertising, then scan, connect, bind (connected), pairing J11 (paired) and auth J12 (authed).
@@ -67,10 +69,12 @@ public class PairedWatch {
 
     /** Runs the looper until the database holds this K1 for the watch (null: no row). */
     public void storedK1(String k1) {
-        host.settle(() -> {
-            DeviceConfig config = AppDatabase.getInstance(host.app).getDeviceConfigDao().getDeviceConfigs(MAC);
-            return config == null ? k1 == null : k1 != null && k1.equals(config.getK1());
-        }, 5000);
+        stored(config -> config == null ? k1 == null : k1 != null && k1.equals(config.getK1()));
+    }
+
+    /** Runs the looper until the watch's row in the database (null: none) is as asked; the library writes it in the background. */
+    public void stored(Predicate<DeviceConfig> done) {
+        host.settle(() -> done.test(AppDatabase.getInstance(host.app).getDeviceConfigDao().getDeviceConfigs(MAC)), 5000);
     }
 
     /** connected, paired and authed */

@@ -75,6 +75,7 @@ public class WatchHandshakeTest {
         assertEquals(MAC, p.host.events("SyncTimeEvent").get(0).get("value"));
         assertEquals("804b 804d", cmds(p.watch.frames));
         // the phone stored the session key the watch derived
+        p.stored(config -> config != null && p.watch.sessionKey().equals(config.getSessionKey()));
         JsonObject config = JsonParser.parseString((String) p.call("getDeviceConfig", MAC).value).getAsJsonObject();
         assertEquals(p.watch.sessionKey(), config.get("sessionKey").getAsString());
     }

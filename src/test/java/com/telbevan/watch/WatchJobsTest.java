@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.telbevan.library.ble.db.AppDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +73,8 @@ public class WatchJobsTest {
         assertEquals(List.of("ffff/8005", "0053/0003", "0055/0003", "009d/0003", "0056/0003", "0057/0003", "0058/0003", "0058/0003"),
                 valueCmds(p.watch.frames));
         assertTrue(p.watch.records.isEmpty());
-        // stored as ExeciseConfig rows, the sleep record reassembled into one
+        // stored (in the background) as ExeciseConfig rows, the sleep record reassembled into one
+        p.host.settle(() -> AppDatabase.getInstance(p.host.app).getExeciseConfigDao().getConfigDatas(false).size() == 7, 5000);
         JsonArray rows = JsonParser.parseString((String) p.host.run("RNIotAppManager.getExeciseDatas false").value).getAsJsonArray();
         List<String> stored = new ArrayList<>();
         for (JsonElement row : rows) {
