@@ -71,7 +71,7 @@ public class MqttLoginTest {
                 + "\",\"userName\":\"u\",\"psdToken\":\"t\",\"userId\":\"7\"}");
         String mine = "x/App_" + clientId + "/7";
 
-        MqttClient pub = new MqttClient("tcp://127.0.0.1:6300", "j32-pub", new MemoryPersistence());
+        MqttClient pub = new MqttClient("tcp://127.0.0.1:6300", clientId + "-pub", new MemoryPersistence());
         pub.connect();
         try {
             // The subscription is in place once a message on the user's topic gets through.
