@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.RandomAccessFile;
-import java.util.UUID;
 
 /**
  * 文件工具: the stored device id and reads from firmware/dial files.
