@@ -42,6 +42,7 @@ import com.umeng.push.PushService;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
@@ -75,6 +76,8 @@ public class ReactHost {
     public final List<Event> events = new CopyOnWriteArrayList<>();
     public final List<Started> activities = new CopyOnWriteArrayList<>();
     public final List<Watch> watches = new ArrayList<>();
+    /** the library's services, created as Android creates them on bindService */
+    public final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final PrintStream out;
     private Activity hostActivity;
     private WatchNotificationService notificationService;
@@ -155,7 +158,9 @@ public class ReactHost {
     }
 
     private void bindable(Class<? extends Service> service) {
-        Service s = Robolectric.buildService(service).create().get();
+        ServiceController<? extends Service> controller = Robolectric.buildService(service).create();
+        services.put(service, controller);
+        Service s = controller.get();
         Intent intent = new Intent(app, service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), s.onBind(intent));
     }

@@ -3,30 +3,19 @@ package com.telbevan.mqtt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.WritableMap;
+import com.telbevan.example.ReactHost;
 import com.telbevan.mqtt.service.MQTTService;
-import com.telbevan.react_native_jxiot_v3.IotMqttManagerModule;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 
 /**
  * J32: RNIotMqttManager.initMqttSDK → MQTTManager → MQTTService → MQTTClient (paho) against mosquitto
@@ -35,39 +24,20 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MqttLoginTest {
 
-    /** Idles the main looper (paho's callbacks arrive there) until done or ms pass. */
-    private static boolean await(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+    private static List<Object> logins(ReactHost host) {
+        List<Object> values = new ArrayList<>();
+        for (Map<String, Object> map : host.events("LoginEvent")) {
+            values.add(map.get("value"));
         }
-        return done.getAsBoolean();
+        return values;
     }
 
     @Test
     public void loginMessagesOfThisUserArriveUntilDisconnect() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Android creates each service on bindService and hands its onBind binder to the caller.
-        ServiceController<MQTTService> mqttService = Robolectric.buildService(MQTTService.class).create();
-        ServiceController<MqttService> pahoService = Robolectric.buildService(MqttService.class).create();
-        for (ServiceController<?> s : new ServiceController<?>[]{mqttService, pahoService}) {
-            Intent intent = new Intent(app, s.get().getClass());
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                    s.get().onBind(intent));
-        }
-        ReactApplicationContext context = new ReactApplicationContext(app);
-        List<String> logins = new CopyOnWriteArrayList<>();
-        context.setJSReceiver((module, method, args) -> {
-            if ("LoginEvent".equals(args[0])) {
-                logins.add((String) ((WritableMap) args[1]).toHashMap().get("value"));
-            }
-        });
-        IotMqttManagerModule module = new IotMqttManagerModule(context);
-
+        ReactHost host = new ReactHost(null);
         // A new clientId each run: the broker keeps the non-clean session, subscription included.
         String clientId = "c" + System.nanoTime();
-        module.initMqttSDK("{\"mqttUrl\":\"127.0.0.1\",\"clientId\":\"" + clientId
+        host.run("RNIotMqttManager.initMqttSDK {\"mqttUrl\":\"127.0.0.1\",\"clientId\":\"" + clientId
                 + "\",\"userName\":\"u\",\"psdToken\":\"t\",\"userId\":\"7\"}");
         String mine = "x/App_" + clientId + "/7";
 
@@ -75,27 +45,29 @@ public class MqttLoginTest {
         pub.connect();
         try {
             // The subscription is in place once a message on the user's topic gets through.
-            assertTrue(await(() -> {
+            host.settle(() -> {
                 try {
                     pub.publish(mine, "ping".getBytes(), 0, false);
+                    Thread.sleep(40);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-                return !logins.isEmpty();
-            }, 8000));
-            logins.clear();
+                return !logins(host).isEmpty();
+            }, 8000);
+            assertTrue(logins(host).contains("ping"));
             pub.publish("x/App_" + clientId + "/8", "other user".getBytes(), 0, false);
             pub.publish(mine, "{\"login\":1}".getBytes(), 0, false);
-            assertTrue(await(() -> logins.contains("{\"login\":1}"), 3000));
-            assertFalse(logins.contains("other user"));
+            host.settle(() -> logins(host).contains("{\"login\":1}"), 3000);
+            assertTrue(logins(host).contains("{\"login\":1}"));
+            assertFalse(logins(host).contains("other user"));
 
-            module.disConnectMqtt();
-            mqttService.destroy(); // its last binding is gone, so Android destroys the service
-            await(() -> false, 1000);
-            logins.clear();
+            host.run("RNIotMqttManager.disConnectMqtt");
+            host.services.get(MQTTService.class).destroy(); // its last binding is gone, so Android destroys the service
+            host.settle(() -> false, 1000);
+            int before = logins(host).size();
             pub.publish(mine, "after".getBytes(), 0, false);
-            await(() -> !logins.isEmpty(), 1500);
-            assertEquals(0, logins.size());
+            host.settle(() -> logins(host).size() > before, 1500);
+            assertEquals(before, logins(host).size());
         } finally {
             pub.disconnect();
             pub.close();
