@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
@@ -32,17 +33,16 @@ import com.google.gson.JsonParser;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.telbevan.library.ble.interfaces.CommonCallback;
+import com.telbevan.library.ble.manager.DevicesManager;
 import com.telbevan.library.ble.service.WatchNotificationService;
-import com.telbevan.mqtt.service.MQTTService;
 import com.telbevan.react_native_jxiot_v3.IotDevicesManagerModule;
 import com.telbevan.react_native_jxiot_v3.ReactIotPackage;
 import com.telbevan.watch.Watch;
 import com.umeng.push.PushService;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
@@ -52,8 +52,10 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,8 +78,6 @@ public class ReactHost {
     public final List<Event> events = new CopyOnWriteArrayList<>();
     public final List<Started> activities = new CopyOnWriteArrayList<>();
     public final List<Watch> watches = new ArrayList<>();
-    /** the library's services, created as Android creates them on bindService */
-    public final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final PrintStream out;
     private Activity hostActivity;
     private WatchNotificationService notificationService;
@@ -139,11 +139,11 @@ public class ReactHost {
     /** out: where results are printed, or null. */
     public ReactHost(PrintStream out) {
         this.out = out;
-        // The phone has a step counter, and the library's services bind as Android would bind them.
+        // The phone has a step counter. The library's services bind as Android binds them: created on
+        // the first bindService, destroyed once their last binding is gone (Robolectric's real bound services).
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
-        bindable(MQTTService.class);
-        bindable(MqttService.class);
+        System.setProperty("robolectric.bindRealServices", "true");
         context = new ReactApplicationContext(app);
         context.setJSReceiver((module, method, args) -> {
             Object data = args[1];
@@ -155,14 +155,6 @@ public class ReactHost {
             modules.put(module.getName(), module);
         }
         settle(() -> true, 0);
-    }
-
-    private void bindable(Class<? extends Service> service) {
-        ServiceController<? extends Service> controller = Robolectric.buildService(service).create();
-        services.put(service, controller);
-        Service s = controller.get();
-        Intent intent = new Intent(app, service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), s.onBind(intent));
     }
 
     private void print(String line) {
@@ -273,6 +265,20 @@ public class ReactHost {
                 Notification n = new Notification.Builder(app, "msg").setContentTitle(v[1]).setContentText(v[2]).build();
                 notificationService.onNotificationPosted(new StatusBarNotification(v[0], v[0], 1, null,
                         Process.myUid(), 0, n, Process.myUserHandle(), null, System.currentTimeMillis()));
+                break;
+            }
+            case "notificationaccess": // on | off: the user allows (withdraws) the library's notification listener
+                Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                        arg.equals("on") ? new ComponentName(app, WatchNotificationService.class).flattenToString() : "");
+                break;
+            case "bloodpressure": { // systolic diastolic pulse: the blood-pressure app's reading, which the host hands on
+                long[] v = Arrays.stream(arg.split("\\s+")).mapToLong(Long::parseLong).toArray();
+                IotDevicesManagerModule.repostData(System.currentTimeMillis(), v[0], v[1]);
+                DevicesManager.getInstance(app).reportBloodPressure(v[0], v[1], v[2], (CommonCallback) Proxy.newProxyInstance(
+                        CommonCallback.class.getClassLoader(), new Class<?>[]{CommonCallback.class}, (proxy, m, a) -> {
+                            print("bloodpressure " + m.getName() + " " + Arrays.deepToString(a));
+                            return null;
+                        }));
                 break;
             }
             case "call": // an incoming call's number

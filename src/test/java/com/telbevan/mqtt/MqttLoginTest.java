@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telbevan.example.ReactHost;
-import com.telbevan.mqtt.service.MQTTService;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -19,7 +18,8 @@ import java.util.Map;
 
 /**
  * J32: RNIotMqttManager.initMqttSDK → MQTTManager → MQTTService → MQTTClient (paho) against mosquitto
- * on 127.0.0.1:6300; every message on the user's topic reaches JavaScript as LoginEvent.
+ * on 127.0.0.1:6300; every message on the user's topic reaches JavaScript as LoginEvent, until
+ * disConnectMqtt unbinds the service and its destruction ends the client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttLoginTest {
@@ -62,7 +62,6 @@ public class MqttLoginTest {
             assertFalse(logins(host).contains("other user"));
 
             host.run("RNIotMqttManager.disConnectMqtt");
-            host.services.get(MQTTService.class).destroy(); // its last binding is gone, so Android destroys the service
             host.settle(() -> false, 1000);
             int before = logins(host).size();
             pub.publish(mine, "after".getBytes(), 0, false);

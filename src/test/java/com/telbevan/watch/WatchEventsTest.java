@@ -7,18 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Vibrator;
-import android.provider.Settings;
 
-import com.telbevan.library.ble.interfaces.CommonCallback;
-import com.telbevan.library.ble.manager.DevicesManager;
-import com.telbevan.library.ble.service.WatchNotificationService;
 import com.telbevan.library.utils.HexUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -103,9 +98,7 @@ public class WatchEventsTest {
         assertEquals("48093c", received(p, "00a1/0001"));
         p.host.run("@watch.heartrate");
         assertEquals("HeartRate", lastEvent(p, "HeartRateEvent").get("category"));
-        CommonCallback callback = (CommonCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{CommonCallback.class}, (proxy, method, args) -> null);
-        DevicesManager.getInstance(p.host.app).reportBloodPressure(120, 80, 70, callback);
+        p.host.run("@bloodpressure 120 80 70");
         // each field byte-swapped to little-endian
         assertEquals("7850004600", received(p, "0054/0001"));
     }
@@ -129,8 +122,7 @@ public class WatchEventsTest {
         assertEquals(false, p.call("isNotificationOpenning", MAC).value);
         p.call("openNotification", MAC);
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", p.host.activities.get(0).intent.getAction());
-        Settings.Secure.putString(p.host.app.getContentResolver(), "enabled_notification_listeners",
-                p.host.app.getPackageName() + "/" + WatchNotificationService.class.getName());
+        p.host.run("@notificationaccess on");
         assertEquals(true, p.call("isNotificationOpenning", MAC).value);
         p.call("setMsgSwitch", MAC, "wechat", true);
         p.host.run("@notification com.tencent.mm,Tom,See you");
