@@ -114,6 +114,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         }
         if (data == null || data.size() == 0) {
             promise.reject("-1", "data is null");
+            return;
         }
         try {
             Type listType = new TypeToken<ArrayList<ExeciseConfig>>() {
@@ -152,7 +153,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
                 }
             });
         } catch (Exception e) {
-
+            promise.reject("-1", e.getMessage());
         }
     }
 
@@ -163,6 +164,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         }
         if (data == null || data.size() == 0) {
             promise.reject("-1", "data is null");
+            return;
         }
         try {
             Type listType = new TypeToken<ArrayList<ExeciseConfig>>() {
@@ -171,8 +173,9 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             ArrayList<ExeciseConfig> configList = gson.fromJson(data.toString(), listType);
             Log.e(TAG, "deleteConfigs configList: " + gson.toJson(configList));
             manager.deleteConfigs(getReactApplicationContext(), configList);
+            promise.resolve(Boolean.toString(true));
         } catch (Exception e) {
-
+            promise.reject("-1", e.getMessage());
         }
     }
 
@@ -182,6 +185,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             promise.reject("-1", "manager is null");
         }
         manager.startAutomatically(getReactApplicationContext());
+        promise.resolve(Boolean.toString(true));
     }
 
     @ReactMethod
@@ -190,6 +194,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             promise.reject("-1", "manager is null");
         }
         manager.runBackground(getReactApplicationContext());
+        promise.resolve(Boolean.toString(true));
     }
 
     @ReactMethod
@@ -198,6 +203,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             promise.reject("-1", "manager is null");
         }
         manager.reactLog(Tag, msg);
+        promise.resolve(Boolean.toString(true));
     }
 
     @ReactMethod
@@ -235,6 +241,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             promise.reject("-1", "manager is null");
         }
         manager.unRegisterStepSensor(getReactApplicationContext(), registerType);
+        promise.resolve(Boolean.toString(true));
     }
 
     @ReactMethod

@@ -119,12 +119,15 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setR1AndR1Sign(String address, String r1Step2, String r1Sign, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(r1Step2)){
             promise.reject("4","R1为空");
+            return;
         }
         if (TextUtils.isEmpty(r1Sign)){
             promise.reject("4","R1签名为空");
+            return;
         }
         boolean isConnected = manager.setR1AndR1Sign(address,r1Step2,r1Sign);
         if (isConnected){
@@ -137,6 +140,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void connectBleDevice(String address, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         // The return value is whether the phone's Bluetooth is on; connection success or failure
         // arrives later through the callback.
@@ -195,6 +199,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void bindDevice(String address, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.bindDevice(address, new IBindDeviceCallBack() {
             @Override
@@ -212,6 +217,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendR1AndSign(String address, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.sendR1AndSign(address, new ISendR1AndSignCallback() {
             @Override
@@ -237,9 +243,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setKeyAndSessionKey(String address, String key, String sessionKey, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(key)){
             promise.reject("4","Key为空");
+            return;
         }
         boolean isConnected = manager.setKeyAndSessionKey(address,key,sessionKey);
         if (isConnected){
@@ -254,6 +262,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendR2CheckResult(String address, boolean isCheckSuccess, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.sendR2CheckResult(address, isCheckSuccess, new ISendR2CallBack() {
             @Override
@@ -272,6 +281,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendAuthRequest(String address, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.sendAuthRequset(address, new ISendAuthCallBack() {
             @Override
@@ -298,6 +308,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendAuthResult(String address, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.sendAuthResult(address, new AuthResultCallback() {
             @Override
@@ -325,6 +336,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
             @Override
             public void failed(String errorCode, String errorInfo) {
+                promise.reject(errorCode,errorInfo);
             }
         });
     }
@@ -332,6 +344,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendCurrentTime(String address, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.sendCurrentTime(address, new CommonCallback() {
             @Override
@@ -371,6 +384,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void isDeviceConnect(String address, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         // Resolves with the manager's connection state for the address.
         promise.resolve(manager.isDeviceConnect(address));
@@ -394,8 +408,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void unBindDevice(String address) {
-        if (TextUtils.isEmpty(address))
+        if (TextUtils.isEmpty(address)) {
             Log.e(TAG,"设备地址为空");
+            return;
+        }
         // Removes the stored K1 for the address, lowercased to match the key form used by
         // checkDbStoreK1.
         manager.dbRemoveK1(address.toLowerCase());
@@ -403,8 +419,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkDbStoreK1(String address, Promise promise) {
-        if (TextUtils.isEmpty(address))
+        if (TextUtils.isEmpty(address)) {
             Log.e(TAG,"设备地址为空");
+            promise.reject("2","设备地址为空");
+            return;
+        }
         // K1 lookup uses the lowercased address. The promise resolves with the stored string or
         // rejects with the manager's error.
         manager.checkDbStoreK1(address.toLowerCase(), new IQueryK1CallBack() {
@@ -422,6 +441,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void queryDataNotUpload(String address, Promise promise) {
+        if (TextUtils.isEmpty(address)){
+            promise.reject("2","设备地址为空");
+            return;
+        }
         // Queued records are streamed as "DeviceBaseEvent", with the values array serialised to a
         // JSON string in "value". The promise resolves with the final success code.
         manager.queryDataNotupload(address.toLowerCase(), new IQueryDataUpLoadCallBack() {
@@ -485,6 +508,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void paramsNegotiate(String address, Promise promise){
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.paramsNegotiate(address.toLowerCase(), new IFirmwareCallBack() {
             @Override
@@ -514,6 +538,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void startFirmwareUpdate(String address, String type, String fileMd5, String fileSize, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.firmwareStartUpdate(address.toLowerCase(), type, fileMd5, fileSize, new IFirmwareCallBack() {
             @Override
@@ -554,6 +579,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void cancelFirmwareUpdate(String address, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.cancelFirmwareUpdate(address.toLowerCase(), new IFirmwareCallBack() {
             @Override
@@ -588,6 +614,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void galleryStart(String address, String fileMD5, String fileSize, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.galleryStart(address.toLowerCase(), fileMD5, fileSize, new IDialCallBack() {
             @Override
@@ -625,9 +652,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getAbilityData(String address, String type, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
-        if (TextUtils.isEmpty(type))
+        if (TextUtils.isEmpty(type)) {
             promise.reject("4", "value 为空");
+            return;
+        }
         manager.getAbilityData(address, type, new IGetAbilityCallback() {
             @Override
             public void onFail(String errorCode, String errorStr) {
@@ -650,9 +680,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendWeather(String address, String weatherData, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
-        if (TextUtils.isEmpty(weatherData))
+        if (TextUtils.isEmpty(weatherData)) {
             promise.reject("4", "data为空");
+            return;
+        }
         manager.sendWeather(address, weatherData, new IWeatherCallback() {
             @Override
             public void onFail(String errorCode, String errroInfo) {
@@ -670,9 +703,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setOtaFilePath(String address, String filePath, String version, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
-        if (TextUtils.isEmpty(filePath))
+        if (TextUtils.isEmpty(filePath)) {
             promise.reject("4", "path为空");
+            return;
+        }
         boolean isSuccess = manager.setOtaFilePath(address, filePath, version);
         if (isSuccess) {
             promise.resolve(Boolean.toString(true));
@@ -685,9 +721,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setDialFilePath(String address, String filePath, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
-        if (TextUtils.isEmpty(filePath))
+        if (TextUtils.isEmpty(filePath)) {
             promise.reject("4", "path为空");
+            return;
+        }
         boolean isSuccess = manager.setDialFilePath(address, filePath);
         if (isSuccess) {
             promise.resolve(Boolean.toString(true));
@@ -700,9 +739,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         Log.e(TAG,"mac:"+address + " path:"+fileName);
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
-        if (TextUtils.isEmpty(fileName))
+        if (TextUtils.isEmpty(fileName)) {
             promise.reject("4", "path为空");
+            return;
+        }
         boolean isSuccess = manager.deleteFile(address, fileName);
         if (isSuccess) {
             promise.resolve(Boolean.toString(true));
@@ -714,6 +756,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void findDevice(String address, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         manager.findDevice(address, new CommonCallback() {
             @Override
@@ -747,6 +790,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setTimeFormat(String address, String format, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         manager.setTimeFormat(address, format, new CommonCallback() {
             @Override
@@ -781,6 +825,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setCallRemind(String address, boolean isOpenCallReal, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         manager.setCallRemind(address, isOpenCallReal, new CommonCallback() {
             @Override
@@ -790,7 +835,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
             @Override
             public void failed(String errorCode, String errorInfo) {
-
+                promise.reject(errorCode, errorInfo);
             }
 
             @Override
@@ -812,13 +857,19 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setDailyTarget(String steps, String distance, String calory, Promise promise) {
-        if (TextUtils.isEmpty(steps))
+        if (TextUtils.isEmpty(steps)) {
             promise.reject("4", "steps为空");
+            return;
+        }
 
-        if (TextUtils.isEmpty(distance))
+        if (TextUtils.isEmpty(distance)) {
             promise.reject("4", "distance为空");
-        if (TextUtils.isEmpty(calory))
+            return;
+        }
+        if (TextUtils.isEmpty(calory)) {
             promise.reject("4", "calory为空");
+            return;
+        }
 
         manager.setDailyTarget(steps, distance, calory, new CommonCallback() {
             @Override
@@ -880,6 +931,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getBattery(String address, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2","设备地址为空");
+            return;
         }
         manager.getBattery(address, new CommonCallback() {
             @Override
@@ -917,10 +969,14 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openOrCloseCamera(String address,String type, Promise promise) {
-        if (TextUtils.isEmpty(address))
+        if (TextUtils.isEmpty(address)) {
             promise.reject("2","设备地址为空");
-        if (TextUtils.isEmpty(type))
+            return;
+        }
+        if (TextUtils.isEmpty(type)) {
             promise.reject("4","type为空");
+            return;
+        }
         manager.openOrCloseCamera(address, type, new CommonCallback() {
             @Override
             public void succes(int successCode) {
@@ -955,23 +1011,30 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void isNotificationOpenning(String address, final Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.resolve(false);
+            return;
         }
         promise.resolve(manager.isNotificationOpenning());
     }
     @ReactMethod
     public void openNotification(String address, Promise promise) {
-        if (TextUtils.isEmpty(address))
+        if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
+        }
         manager.openNotification();
+        promise.resolve(Boolean.toString(true));
     }
 
     @ReactMethod
     public void setMsgSwitch(String address,String type, boolean isOpen, final Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
-        if (TextUtils.isEmpty(type))
+        if (TextUtils.isEmpty(type)) {
             promise.reject("4","type为空");
+            return;
+        }
 
         manager.setMsgSwitch(address, type, isOpen, new CommonCallback() {
             @Override
@@ -1007,9 +1070,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         Log.d(TAG, "setAllMsgSwitch: configs:"+configs);
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(configs)) {
             promise.reject("4","配置信息为空");
+            return;
         }
         manager.setAllMsgSwitch(address, configs, new CommonCallback() {
             @Override
@@ -1044,13 +1109,18 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendSedenWaterReminder(String address, String type, boolean isOpen, String items, final Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
 
 
-        if (TextUtils.isEmpty(type))
+        if (TextUtils.isEmpty(type)) {
             promise.reject("4","参数为空");
-        if (TextUtils.isEmpty(items))
+            return;
+        }
+        if (TextUtils.isEmpty(items)) {
             promise.reject("4","参数为空");
+            return;
+        }
 
         manager.sendSedenWaterReminder(address, type, isOpen, items, new CommonCallback() {
             @Override
@@ -1082,22 +1152,32 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isFileExists(String filePath, final Promise promise) {
-        if (TextUtils.isEmpty(filePath))
+        if (TextUtils.isEmpty(filePath)) {
             promise.reject("4","filePath为空");
+            return;
+        }
         File file = new File(filePath);
         promise.resolve(file.exists());
     }
 
     @ReactMethod
     public void setUserInfo(String userId, String height, String weight, String age, String gender, final Promise promise) {
-        if (TextUtils.isEmpty(height))
+        if (TextUtils.isEmpty(height)) {
             promise.reject("4","height为空");
-        if (TextUtils.isEmpty(weight))
+            return;
+        }
+        if (TextUtils.isEmpty(weight)) {
             promise.reject("4","weight为空");
-        if (TextUtils.isEmpty(age))
+            return;
+        }
+        if (TextUtils.isEmpty(age)) {
             promise.reject("4","age为空");
-        if (TextUtils.isEmpty(gender))
+            return;
+        }
+        if (TextUtils.isEmpty(gender)) {
             promise.reject("4","sex为空");
+            return;
+        }
         manager.setUserInfo(userId, height, weight, age, gender, new CommonCallback() {
             @Override
             public void succes(int successCode) {
@@ -1128,28 +1208,38 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void saveUserConfig(String data, final Promise promise) {
-        if (TextUtils.isEmpty(data))
+        if (TextUtils.isEmpty(data)) {
             promise.reject("4","data is null");
+            return;
+        }
         manager.saveUserConfig(getReactApplicationContext(),data);
+        promise.resolve(Boolean.toString(true));
     }
 
     @ReactMethod
     public void updateUserConfig(String configType, boolean isOpen, String userId, final Promise promise) {
-        if (TextUtils.isEmpty(configType))
+        if (TextUtils.isEmpty(configType)) {
             promise.reject("4","type为空");
-        if (TextUtils.isEmpty(userId))
+            return;
+        }
+        if (TextUtils.isEmpty(userId)) {
             promise.reject("4","userId为空");
+            return;
+        }
         if (manager == null)
             promise.reject("4", "manager is null");
         manager.updateUserConfig(getReactApplicationContext(), configType, isOpen, userId);
+        promise.resolve(Boolean.toString(true));
     }
 
     @ReactMethod
     public void getUserConfig(String userId, final Promise promise) {
         if (manager == null)
             promise.reject("2", "manager is null");
-        if (TextUtils.isEmpty(userId))
+        if (TextUtils.isEmpty(userId)) {
             promise.reject("2", "userId is null");
+            return;
+        }
         UserConfig configs = manager.getUserConfig(getReactApplicationContext(), userId);
         if (configs != null)
             promise.resolve(ConvertJSON.toJson(configs));
@@ -1160,10 +1250,14 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setAlarmClock(String mac, ReadableArray data, final Promise promise) {
-        if (TextUtils.isEmpty(mac))
+        if (TextUtils.isEmpty(mac)) {
             promise.reject("2", "设备地址为空");
-        if (data == null || data.size() == 0)
+            return;
+        }
+        if (data == null || data.size() == 0) {
             promise.reject("4", "data is null");
+            return;
+        }
         try {
             // A TypeToken is needed so Gson keeps the generic element type instead of producing
             // maps.
@@ -1197,15 +1291,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 }
             });
         } catch (Exception e) {
-
+            promise.reject("4", e.getMessage());
         }
 
     }
 
     @ReactMethod
     public void getDeviceConfig(String address, final Promise promise) {
-        if (TextUtils.isEmpty(address))
+        if (TextUtils.isEmpty(address)) {
             promise.reject("2","mac is null");
+            return;
+        }
         if (manager == null)
             promise.reject("2", "manager is null");
 
@@ -1222,6 +1318,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void switchDisturbMode(String address, boolean isOpen, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         manager.switchDisturbMode(address, isOpen, new CommonCallback() {
             @Override
@@ -1255,6 +1352,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void resetDevice(String address, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         manager.resetDevice(address, new CommonCallback() {
             @Override
@@ -1287,8 +1385,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void healthFunction(String address,String type, boolean isOpen, String timeStamp, Promise promise) {
 
-        if (TextUtils.isEmpty(type))
+        if (TextUtils.isEmpty(type)) {
             promise.reject("4","参数为空");
+            return;
+        }
 
 
         manager.healthFunction(address, type, isOpen, timeStamp, new CommonCallback() {
@@ -1323,6 +1423,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setPhoneSportData(long currentTime,long steps,String address,long distance,long calories,long duration,Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("4", "参数为空");
+            return;
         }
         manager.setPhoneSportData(currentTime, steps, address, distance, calories, duration, new CommonCallback() {
             @Override
@@ -1359,6 +1460,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getParamSetting(String address,Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("4", "参数为空");
+            return;
         }
         manager.getParamSetting(address, new CommonCallback() {
             @Override
@@ -1390,10 +1492,14 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setDialChangeData(String address,String data,Promise promise) {
-        if (TextUtils.isEmpty(address))
+        if (TextUtils.isEmpty(address)) {
             promise.reject("2","设备地址为空");
-        if (TextUtils.isEmpty(data))
+            return;
+        }
+        if (TextUtils.isEmpty(data)) {
             promise.reject("4", "参数为空");
+            return;
+        }
         manager.setDialChangeData(address, data, new CommonCallback() {
             @Override
             public void succes(int successCode) {
@@ -1425,8 +1531,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDialChangeData(String address,Promise promise) {
-        if (TextUtils.isEmpty(address))
+        if (TextUtils.isEmpty(address)) {
             promise.reject("2","设备地址为空");
+            return;
+        }
         manager.getDialChangeData(address, new CommonCallback() {
             @Override
             public void succes(int successCode) {
@@ -1487,6 +1595,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getAlarmClock(String mac, Promise promise){
+        if (TextUtils.isEmpty(mac)) {
+            promise.reject("2", "设备地址为空");
+            return;
+        }
         if (manager != null) {
             manager.getAlarmClock(mac, new CommonCallback() {
                 @Override
@@ -1496,6 +1608,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
                 @Override
                 public void failed(String errorCode, String errorInfo) {
+                    promise.reject(errorCode, errorInfo);
                 }
 
                 @Override
@@ -1512,6 +1625,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     params.putString("time", time);
                     params.putString("value", value);
                     getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("ClockEvent", params);
+                    promise.resolve(r);
                 }
 
                 @Override

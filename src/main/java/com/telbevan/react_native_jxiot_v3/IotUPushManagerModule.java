@@ -42,6 +42,7 @@ public class IotUPushManagerModule extends ReactContextBaseJavaModule {
                         .emit("UmpushEvent", value);
             }
         });
+        promise.resolve(Boolean.toString(true));
     }
 
 }

@@ -55,10 +55,10 @@ public class IotAppManagerModuleTest {
     @Test
     public void keepAliveScreens() throws Exception {
         host.run("@brand Xiaomi");
-        host.run("RNIotAppManager.startAutomatically");
+        assertEquals("true", host.run("RNIotAppManager.startAutomatically").value);
         assertEquals(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"),
                 host.activities.get(0).intent.getComponent());
-        host.run("RNIotAppManager.runBackground");
+        assertEquals("true", host.run("RNIotAppManager.runBackground").value);
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, host.activities.get(1).intent.getAction());
         assertEquals("package:" + host.app.getPackageName(), host.activities.get(1).intent.getDataString());
     }
@@ -81,9 +81,11 @@ public class IotAppManagerModuleTest {
         assertEquals("0056", rows(true).get(0).getAbilityId());
         assertEquals(1, rows(false).size());
 
-        host.run("RNIotAppManager.deleteConfigs " + new Gson().toJson(rows(true)));
+        assertEquals("true", host.run("RNIotAppManager.deleteConfigs " + new Gson().toJson(rows(true))).value);
         assertEquals(0, rows(true).size());
         assertEquals("-1", host.run("RNIotAppManager.updateExeciseDatas []").code);
+        // an array that is not of records rejects
+        assertEquals("-1", host.run("RNIotAppManager.updateExeciseDatas [1]").code);
     }
 
     private List<Object> steps() {

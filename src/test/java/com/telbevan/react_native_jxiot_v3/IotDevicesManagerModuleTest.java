@@ -1,6 +1,7 @@
 package com.telbevan.react_native_jxiot_v3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -42,8 +43,8 @@ public class IotDevicesManagerModuleTest {
 
     @Test
     public void userConfigStore() throws Exception {
-        host.run("RNIotDevicesManager.saveUserConfig \"u1\"");
-        host.run("RNIotDevicesManager.updateUserConfig \"wechat\" true \"u1\"");
+        assertEquals("true", host.run("RNIotDevicesManager.saveUserConfig \"u1\"").value);
+        assertEquals("true", host.run("RNIotDevicesManager.updateUserConfig \"wechat\" true \"u1\"").value);
         JsonObject config = new Gson().fromJson((String) host.run("RNIotDevicesManager.getUserConfig \"u1\"").value, JsonObject.class);
         assertEquals("u1", config.get("userId").getAsString());
         assertEquals(true, config.get("weChatOn").getAsBoolean());
@@ -78,5 +79,26 @@ public class IotDevicesManagerModuleTest {
         assertEquals("2", host.run("RNIotDevicesManager.setR1AndR1Sign \"\" \"r1\" \"sign\"").code);
         assertEquals("2", host.run("RNIotDevicesManager.getUserConfig \"\"").code);
         assertEquals("4", host.run("RNIotDevicesManager.setDialChangeData \"aabbccddeeff\" \"\"").code);
+    }
+
+    @Test
+    public void nullAddressRejectsWithoutThrowing() throws Exception {
+        assertNull(host.run("RNIotDevicesManager.unBindDevice null").error);
+        for (String call : List.of("checkDbStoreK1 null", "queryDataNotUpload null", "paramsNegotiate null",
+                "startFirmwareUpdate null \"ota\" \"1.3.0.0\" \"5720\"", "cancelFirmwareUpdate null",
+                "galleryStart null \"md5\" \"7\"")) {
+            ReactHost.Call c = host.run("RNIotDevicesManager." + call);
+            assertEquals(call, "2", c.code);
+            assertNull(call, c.error);
+        }
+    }
+
+    @Test
+    public void watchCommandFailuresReject() throws Exception {
+        // Bluetooth is off
+        assertEquals("1", host.run("RNIotDevicesManager.sendAuthResult \"aabbccddeeff\"").code);
+        assertEquals("1", host.run("RNIotDevicesManager.getAlarmClock \"aabbccddeeff\"").code);
+        // alarms that are not alarm records
+        assertEquals("4", host.run("RNIotDevicesManager.setAlarmClock \"aabbccddeeff\" [1]").code);
     }
 }

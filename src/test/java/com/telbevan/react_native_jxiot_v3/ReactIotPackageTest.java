@@ -27,7 +27,7 @@ public class ReactIotPackageTest {
     @Test
     public void pushedCustomMessagesReachJavaScript() throws Exception {
         ReactHost host = new ReactHost(null);
-        host.run("RNIotUPushManager.initUPushSDK");
+        assertEquals("true", host.run("RNIotUPushManager.initUPushSDK").value);
         host.run("@push notice your watch has new firmware");
         host.run("@push sport daily goal reached");
         List<Map<String, Object>> events = host.events("UmpushEvent");
