@@ -830,7 +830,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         manager.setCallRemind(address, isOpenCallReal, new CommonCallback() {
             @Override
             public void succes(int successCode) {
-
+                promise.resolve(successCode + "");
             }
 
             @Override
@@ -1306,7 +1306,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2", "manager is null");
 
         DeviceConfig configs = manager.getDeviceConfig(getReactApplicationContext(), address);
-        LogUtils.getInstance().logd(TAG, "getDeviceConfig deviceConfig:"+new Gson().toJson(configs));
+        LogUtils.getInstance().logd(TAG, "getDeviceConfig deviceConfig:"+address);
         if (configs != null)
             promise.resolve(ConvertJSON.toJson(configs));
         else {

@@ -106,7 +106,7 @@ public class WatchEventsTest {
     @Test
     public void incomingCallWhileRemindIsOn() throws Exception {
         PairedWatch p = PairedWatch.ready();
-        p.call("setCallRemind", MAC, true);
+        assertEquals("1", p.call("setCallRemind", MAC, true).value);
         p.host.run("@call 13800138000");
         String call = received(p, "0064/0001");
         assertTrue(call, call.endsWith(HexUtil.unicodeToHexStr("未知来电")));
@@ -124,7 +124,7 @@ public class WatchEventsTest {
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", p.host.activities.get(0).intent.getAction());
         p.host.run("@notificationaccess on");
         assertEquals(true, p.call("isNotificationOpenning", MAC).value);
-        p.call("setMsgSwitch", MAC, "wechat", true);
+        assertEquals("1", p.call("setMsgSwitch", MAC, "wechat", true).value);
         p.host.run("@notification com.tencent.mm,Tom,See you");
         p.host.run("@wait 300");
         assertEquals(null, last(p, "0065/0001")); // the master switch is off
@@ -134,7 +134,12 @@ public class WatchEventsTest {
         // app type, more flag, time, title length, title, text
         assertEquals("0100", message.substring(0, 4));
         assertTrue(message, message.endsWith("03" + HexUtil.unicodeToHexStr("Tom") + HexUtil.unicodeToHexStr("Seeyou")));
-        p.call("setAllMsgSwitch", MAC, "{\"switchOn\":true}");
+        assertEquals("1", p.call("setAllMsgSwitch", MAC, "{\"switchOn\":true}").value);
+        p.host.run("@notification com.tencent.mm,Ann,Hi");
+        p.host.run("@wait 300");
+        assertFalse(last(p, "0065/0001").endsWith(HexUtil.unicodeToHexStr("Hi")));
+        // another app's switch forwards no WeChat message
+        p.call("setMsgSwitch", MAC, "qq", true);
         p.host.run("@notification com.tencent.mm,Ann,Hi");
         p.host.run("@wait 300");
         assertFalse(last(p, "0065/0001").endsWith(HexUtil.unicodeToHexStr("Hi")));

@@ -9,10 +9,17 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.telbevan.library.ble.interfaces.AuthResultCallback;
+import com.telbevan.library.ble.interfaces.ISendAuthCallBack;
+import com.telbevan.library.ble.manager.DevicesManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -78,6 +85,26 @@ public class WatchHandshakeTest {
         p.stored(config -> config != null && p.watch.sessionKey().equals(config.getSessionKey()));
         JsonObject config = JsonParser.parseString((String) p.call("getDeviceConfig", MAC).value).getAsJsonObject();
         assertEquals(p.watch.sessionKey(), config.get("sessionKey").getAsString());
+        // the keys reach no log line
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(K1) || item.msg.contains(p.watch.sessionKey()));
+        }
+    }
+
+    @Test
+    public void anAuthResultSentFromTheRequestCallbackUsesTheNewSessionKey() throws Exception {
+        PairedWatch p = new PairedWatch().connected().paired();
+        DevicesManager manager = DevicesManager.getInstance(p.host.app);
+        List<Object> results = new ArrayList<>();
+        AuthResultCallback authResult = (AuthResultCallback) Proxy.newProxyInstance(AuthResultCallback.class.getClassLoader(),
+                new Class<?>[]{AuthResultCallback.class}, (proxy, m, a) -> results.add(m.getName() + " " + a[a.length - 1]));
+        manager.sendAuthRequset(MAC, (ISendAuthCallBack) Proxy.newProxyInstance(ISendAuthCallBack.class.getClassLoader(),
+                new Class<?>[]{ISendAuthCallBack.class}, (proxy, m, a) -> {
+                    manager.sendAuthResult(MAC, authResult);
+                    return null;
+                }));
+        p.host.settle(() -> results.contains("authResult true"), 2000);
+        assertEquals("authResult true", results.get(0));
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.telbevan.library.ble.db.AppDatabase;
+import com.telbevan.library.utils.BindUtils;
+import com.telbevan.library.utils.PlayLoadUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,40 @@ public class WatchJobsTest {
         }
         assertEquals(7, stored.size());
         assertTrue(stored.containsAll(List.of("0053 6650a1b40000004f", "0055 6650a20000000062", "0058 " + SLEEP)));
+    }
+
+    /** Packet index of 2 of a sleep record, sealed as the watch seals it. */
+    private static String sleepPacket(Watch watch, int index, String plain) {
+        String part = plain.substring((index - 1) * 256, Math.min(plain.length(), index * 256));
+        return BindUtils.getHeaderValue("0058", 2, index, "0001", PlayLoadUtils.setWeather(part, watch.sessionKey()));
+    }
+
+    @Test
+    public void sleepPacketsAreJoinedPerWatchAndABrokenFrameDropsThem() throws Exception {
+        PairedWatch p = PairedWatch.ready();
+        String mac2 = "c0ffee00000b";
+        p.host.run("@watch C0:FF:EE:00:00:0B");
+        Watch watch2 = p.host.watches.get(1);
+        watch2.k1 = PairedWatch.K1;
+        for (String call : List.of("scanBLEDevice", "connectBleDevice", "bindDevice")) p.call(call, mac2);
+        p.call("setR1AndR1Sign", mac2, "0123456789abcdef0123456789abcdef", "aa55");
+        p.call("sendR1AndSign", mac2);
+        p.call("setKeyAndSessionKey", mac2, PairedWatch.K1, "");
+        p.call("sendR2CheckResult", mac2, true);
+        p.call("sendAuthRequest", mac2);
+        p.call("sendAuthResult", mac2);
+        p.call("queryDataNotUpload", MAC);
+        String other = "6650a400" + "1112131415161718".repeat(20);
+        p.watch.notify(sleepPacket(p.watch, 1, SLEEP));
+        p.watch.notify("f5"); // a broken frame
+        p.watch.notify(sleepPacket(p.watch, 1, SLEEP));
+        watch2.notify(sleepPacket(watch2, 1, other));
+        p.watch.notify(sleepPacket(p.watch, 2, SLEEP));
+        watch2.notify(sleepPacket(watch2, 2, other));
+        p.host.settle(() -> field(p.host.events("DeviceBaseEvent"), "category").stream().filter("88"::equals).count() == 2, 2000);
+        List<Object> sleeps = new ArrayList<>();
+        for (Map<String, Object> e : p.host.events("DeviceBaseEvent")) if ("88".equals(e.get("category"))) sleeps.add(e.get("value"));
+        assertEquals(List.of("[\"" + SLEEP + "\"]", "[\"" + other + "\"]"), sleeps);
     }
 
     @Test

@@ -17,8 +17,9 @@ public class BindConfig {
     private BleDevice bleDevice;//扫描到的蓝牙设备
     /**
      * These values stay in memory for as long as this object lives; the class never clears them.
+     * The keys are transient, so the debug lines that print this object as JSON leave them out.
      */
-    private String Secret;//密钥
+    private transient String Secret;//密钥
     private String Random1;//r1加密后
     private String Random2;//r2加密后
     /**
@@ -27,9 +28,9 @@ public class BindConfig {
      */
     private String Random1Sign;//r1对应的随机数
     private String Random3;//rS3对应的随机数
-    private String K1;//K1对应的随机数
-    private String K2;//K2对应的随机数
-    private String sessionKey;//消息加密的密钥
+    private transient String K1;//K1对应的随机数
+    private transient String K2;//K2对应的随机数
+    private transient String sessionKey;//消息加密的密钥
     /**
      * Fields start as empty buffers, but setStringBuffer and setOtaBuffer replace the instance
      * outright. Data appended through an old reference then stops showing up here, and passing

@@ -37,6 +37,7 @@ import com.telbevan.library.utils.FileUtils;
 import com.telbevan.library.utils.HexUtil;
 import com.telbevan.library.utils.LogUtils;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import com.telbevan.library.ble.bean.NotifyR2Data;
@@ -251,9 +252,9 @@ public class DevicesManager implements IDeviceManager {
     private boolean cancelUpdateFlag = false;
 
     /**
-     * 普通通道接收数据的拼包状态
+     * 普通通道接收数据的拼包状态; the 0058 packets are joined per device MAC
      */
-    private StringBuffer currentRecvBuffer = new StringBuffer();
+    private Map<String, StringBuffer> currentRecvBuffer = new ConcurrentHashMap<>();
     private String currentRecvDataHex = null;
     private String currentRecvTotalLength = null;
     private String curentRecvValue = null;
@@ -327,10 +328,8 @@ public class DevicesManager implements IDeviceManager {
                         return;
 
                     // Longer than 38 hex chars (19 bytes) is needed for the first tag window and
-                    // its pid window. The second window reads up to char 50, so a record of 39 to
-                    // 49 chars that matches only there makes substring throw
-                    // StringIndexOutOfBoundsException, which the NumberFormatException catch does
-                    // not handle.
+                    // its pid window. The second window is read only from a record that holds it,
+                    // and a record too short for its pid ends in the catch below.
                     if (scanBeaconHex.length() <= 38)
                         return;
 
@@ -338,7 +337,7 @@ public class DevicesManager implements IDeviceManager {
                     // read as an ASCII product tag; chars 30..42 are the same tag shifted 6 bytes
                     // later, tried when the first window does not match.
                     String productId = HexUtil.convertHexToString(scanBeaconHex.substring(18, 30));
-                    String productId1 = HexUtil.convertHexToString(scanBeaconHex.substring(30, 42));
+                    String productId1 = scanBeaconHex.length() < 42 ? "" : HexUtil.convertHexToString(scanBeaconHex.substring(30, 42));
                     long pid = 0;
                     if (!TextUtils.isEmpty(productId) && productId.equalsIgnoreCase("JX-IWD")) {
                         // The pid is the 4 bytes at chars 30..38, parsed as unsigned hex into a
@@ -378,7 +377,7 @@ public class DevicesManager implements IDeviceManager {
                             mClient.stopSearch();
                         }
                     }
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     LogUtils.getInstance();
                     LogUtils.logd(TAG, "e：" + e.getMessage());
@@ -757,16 +756,10 @@ public class DevicesManager implements IDeviceManager {
                                     // decrypted with that session key.
                                     String random3 = PlayLoadUtils.parseR3PlayLoad(config.getStringBuffer().toString(), config.getK1());
                                     if (!TextUtils.isEmpty(random3)) {
-                                        // The auth request is reported as sent before the session
-                                        // key is derived and stored.
-                                        if (mSendAuthCallback != null) {
-                                            mSendAuthCallback.AuthRequestSendResult("SendAuth", true, mac.toLowerCase(), config.getPid());
-                                        }
-
                                         // The session key is derived from random3 and K1.
                                         String sessionKey = BindUtils.createSessionKey(random3, config.getK1());
                                         LogUtils.getInstance();
-                                        LogUtils.logd(TAG, "Normal random3:" + random3 + " sessionKey:" + sessionKey);
+                                        LogUtils.logd(TAG, "Normal random3:" + random3);
                                         config.setRandom3(random3);
                                         config.setSessionKey(sessionKey);
                                         // The same config object is put back, so the map keeps
@@ -775,6 +768,11 @@ public class DevicesManager implements IDeviceManager {
                                         mBleDevices.put(mac.toLowerCase(), config);
                                         LogUtils.getInstance();
                                         LogUtils.logd(TAG, "update sessionkey");
+                                        // The auth request is reported as sent once the session key
+                                        // is stored, so a request made from the callback uses it.
+                                        if (mSendAuthCallback != null) {
+                                            mSendAuthCallback.AuthRequestSendResult("SendAuth", true, mac.toLowerCase(), config.getPid());
+                                        }
                                         // Persists K1 and the new session key under the lower-case
                                         // MAC.
                                         updateKeyAndSessionKey(mac.toLowerCase(), config.getK1(), sessionKey);
@@ -1155,17 +1153,17 @@ public class DevicesManager implements IDeviceManager {
 
                                             if (currentRecvIndex < curentRecvCount) {
                                                 String curentData = PlayLoadUtils.parseSleepValue(config.getStringBuffer().toString(), config.getSessionKey());
-                                                currentRecvBuffer.append(curentData);
+                                                currentRecvBuffer.computeIfAbsent(mac, k -> new StringBuffer()).append(curentData);
                                                 writeBleValue(mac, "0058", curentRecvCount, currentRecvIndex, "0003", "");
                                             } else if (curentRecvCount == currentRecvIndex) {
                                                 //最后一包
                                                 String curentData = PlayLoadUtils.parseSleepValue(config.getStringBuffer().toString(), config.getSessionKey());
-                                                currentRecvBuffer.append(curentData);
+                                                currentRecvBuffer.computeIfAbsent(mac, k -> new StringBuffer()).append(curentData);
                                                 // The joined packets are parsed as one, then the
-                                                // shared buffer is reset for the next transfer.
-                                                ReceiveValueDataUtils.parseReceivePlayData(mContext, mac, curentRecvValue, currentRecvBuffer.toString(), config.getSessionKey(), mQueryDataUpLoadCallBack);
+                                                // device's buffer is reset for the next transfer.
+                                                ReceiveValueDataUtils.parseReceivePlayData(mContext, mac, curentRecvValue, currentRecvBuffer.get(mac).toString(), config.getSessionKey(), mQueryDataUpLoadCallBack);
                                                 writeBleValue(mac, "0058", curentRecvCount, currentRecvIndex, "0003", "");
-                                                currentRecvBuffer.setLength(0);
+                                                currentRecvBuffer.remove(mac);
                                             } else {
                                                 // An index beyond the count is acknowledged but its
                                                 // data is dropped.
@@ -1282,8 +1280,9 @@ public class DevicesManager implements IDeviceManager {
                             // Any parse error, such as a short frame, bad hex or a short result
                             // array, drops the device buffer. Error "-6" is then reported to every
                             // registered callback, because it is unknown which request the frame
-                            // answered. currentRecvBuffer is not reset here.
+                            // answered. The device's 0058 packets joined so far are dropped too.
                             config.getStringBuffer().setLength(0);
+                            currentRecvBuffer.remove(mac);
                             if (mBindDevicesCallBack != null) {
                                 mBindDevicesCallBack.bindFailed("-6", "数据解析失败");
                             }
@@ -1555,7 +1554,7 @@ public class DevicesManager implements IDeviceManager {
                                                 }
                                             } else {
                                                 //发送结束升级命令
-                                                String fileLength = Long.toHexString(fileOtaLength);
+                                                String fileLength = Long.toHexString(updateType == 2 ? fileDspLength : fileOtaLength);
                                                 String concludeUpdate = PlayLoadUtils.getConcludeUpdate(fileLength, model.getSessionKey());
                                                 writeOtaFileValue(model.getMac(), "ffff", 1, 1, "8041", concludeUpdate);
                                             }
@@ -1583,8 +1582,9 @@ public class DevicesManager implements IDeviceManager {
                                                 if(TextUtils.isEmpty(startUpdate)){
                                                     // An empty startUpdate payload means encryption
                                                     // failed. Returning here skips the buffer clear at
-                                                    // the end of the ffff branch.
+                                                    // the end of the ffff branch, so it is cleared here.
                                                     mFirmwareVersionCallBack.onFail("11","加密出错");
+                                                    model.getOtaBuffer().setLength(0);
                                                     return;
                                                 }
                                                 writeOtaValue(mac, "ffff", 1, 1, "8040", startUpdate);
@@ -1973,7 +1973,7 @@ public class DevicesManager implements IDeviceManager {
         AppDatabase.getInstance(mContext).getDeviceConfigDao().getDeviceConfig(mac.toLowerCase())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(config -> {
-                    LogUtils.getInstance().logd(TAG, config.toString() + Thread.currentThread().getName());
+                    LogUtils.getInstance().logd(TAG, config.getMac() + Thread.currentThread().getName());
                     queryK1CallBack.onSuccess(config.getK1());
                 }, throwable -> {
                     LogUtils.getInstance().logd(TAG, "未发现数据库数据："+Thread.currentThread().getName());
@@ -2046,7 +2046,7 @@ public class DevicesManager implements IDeviceManager {
             LogUtils.getInstance().logd(TAG, deviceConfigId.toString() + " " + Thread.currentThread().getName());
         });
         if (!mBleDevices.isEmpty() && !TextUtils.isEmpty(mac)) {
-            mBleDevices.remove(mac);
+            mBleDevices.remove(mac.toLowerCase());
         }
     }
 
@@ -2780,10 +2780,9 @@ public class DevicesManager implements IDeviceManager {
             return false;
         }
         File file = new File(filePath);
-        // Returns true whenever the file existed, even if delete() itself failed.
+        // Returns whether delete() removed the file; false when it did not exist.
         if(file.exists()){
-            file.delete();
-            return  true;
+            return file.delete();
         }else{
             return false;
         }
@@ -3011,10 +3010,10 @@ public class DevicesManager implements IDeviceManager {
             LogUtils.getInstance().logd(TAG, "config为空");
             return ;
         }
-        // Only stores the flag; nothing is sent to the device, and the callback is never called on
-        // success.
+        // Only stores the flag; nothing is sent to the device, and the callback gets success.
         config.setCallRemindFlag(flag);
         mBleDevices.put(mac.toLowerCase(), config);
+        callback.succes(1);
     }
 
     /**
@@ -3666,7 +3665,7 @@ public class DevicesManager implements IDeviceManager {
         mCommonCallback = callback;
         LogUtils.getInstance().logd(TAG, "mac:"+ mac + " type:"+ type + " onOrOff:"+ onOrOff);
         // An unrecognized type changes no flag, but the config is still logged and put back. This
-        // method sends nothing to the device and never calls the callback.
+        // method sends nothing to the device; the callback gets success once the flag is stored.
         if ("switch".equalsIgnoreCase(type.trim())) {
             bindConfig.setSwitchOn(onOrOff);
         } else if ("mms".equalsIgnoreCase(type.trim())) {
@@ -3690,6 +3689,7 @@ public class DevicesManager implements IDeviceManager {
         }
         LogUtils.getInstance().logd(TAG, "setMsgSwitch config:"+ new Gson().toJson(bindConfig));
         mBleDevices.put(mac.toLowerCase(), bindConfig);
+        callback.succes(1);
 
     }
 
@@ -3727,12 +3727,12 @@ public class DevicesManager implements IDeviceManager {
         bindConfig.setOtherOn(userConfig.isOtherOn());
         bindConfig.setSedentaryRemindFlag(userConfig.isSedentaryRemind());
         LogUtils.getInstance().logd(TAG, "setAllMsgSwitch config:"+ new Gson().toJson(bindConfig));
-        // The entry is written back under the lowercase key. The callback is stored but not
-        // invoked here.
+        // The entry is written back under the lowercase key, then the callback gets success.
         mBleDevices.put(mac.toLowerCase(), bindConfig);
+        callback.succes(1);
     }
 
-    // Sends the message when the master switch and any single message switch are on
+    // Sends the message when the master switch and the switch of the message's app type are on
     public void sendMsgPlayLoad(String type, String title, String content) {
         if (TextUtils.isEmpty(mConnectMac)) return;
         BindConfig bindConfig = mBleDevices.get(mConnectMac.toLowerCase());
@@ -3744,28 +3744,28 @@ public class DevicesManager implements IDeviceManager {
         // The master switch takes priority. When it is off nothing is sent, whatever the per-app
         // flags say.
         if (!bindConfig.isSwitchOn()) return;
-        if (bindConfig.isMmsOn()) {
+        if ("00".equals(type) && bindConfig.isMmsOn()) {
             String msgPlayLoad = PlayLoadUtils.setMsgPlayLoad(type, title, content, bindConfig.getSessionKey());
             writeBleValue(mConnectMac, "0065", 1, 1, "0001", msgPlayLoad);
-        } else if (bindConfig.isWechatOn()) {
+        } else if ("01".equals(type) && bindConfig.isWechatOn()) {
             String msgPlayLoad = PlayLoadUtils.setMsgPlayLoad(type, title, content, bindConfig.getSessionKey());
             writeBleValue(mConnectMac, "0065", 1, 1, "0001", msgPlayLoad);
-        } else if (bindConfig.isQqOn()) {
+        } else if ("02".equals(type) && bindConfig.isQqOn()) {
             String msgPlayLoad = PlayLoadUtils.setMsgPlayLoad(type, title, content, bindConfig.getSessionKey());
             writeBleValue(mConnectMac, "0065", 1, 1, "0001", msgPlayLoad);
-        } else if (bindConfig.isEmailOn()) {
+        } else if ("03".equals(type) && bindConfig.isEmailOn()) {
             String msgPlayLoad = PlayLoadUtils.setMsgPlayLoad(type, title, content, bindConfig.getSessionKey());
             writeBleValue(mConnectMac, "0065", 1, 1, "0001", msgPlayLoad);
-        } else if (bindConfig.isAlipayOn()) {
+        } else if ("04".equals(type) && bindConfig.isAlipayOn()) {
             String msgPlayLoad = PlayLoadUtils.setMsgPlayLoad(type, title, content, bindConfig.getSessionKey());
             writeBleValue(mConnectMac, "0065", 1, 1, "0001", msgPlayLoad);
-        } else if (bindConfig.isRimetOn()) {
+        } else if ("05".equals(type) && bindConfig.isRimetOn()) {
             String msgPlayLoad = PlayLoadUtils.setMsgPlayLoad(type, title, content, bindConfig.getSessionKey());
             writeBleValue(mConnectMac, "0065", 1, 1, "0001", msgPlayLoad);
-        } else if (bindConfig.isTaobaoOn()) {
+        } else if ("06".equals(type) && bindConfig.isTaobaoOn()) {
             String msgPlayLoad = PlayLoadUtils.setMsgPlayLoad(type, title, content, bindConfig.getSessionKey());
             writeBleValue(mConnectMac, "0065", 1, 1, "0001", msgPlayLoad);
-        } else if (bindConfig.isOtherOn()) {
+        } else if ("FF".equalsIgnoreCase(type) && bindConfig.isOtherOn()) {
             String msgPlayLoad = PlayLoadUtils.setMsgPlayLoad(type, title, content, bindConfig.getSessionKey());
             writeBleValue(mConnectMac, "0065", 1, 1, "0001", msgPlayLoad);
         }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -111,6 +112,19 @@ public class DevicesManagerBleTest {
         idleFor(19_999);
         assertEquals(List.of(FOUND, FOUND, FOUND), events);
         idleFor(1);
+        assertEquals(List.of(FOUND, FOUND, FOUND, LIST), events);
+    }
+
+    @Test
+    public void scanTakesA20ByteRecordAndSkipsOneCutBeforeItsPid() {
+        new Watch(ADDRESS, "JX-W1") {
+            public byte[] advertisement() { return Arrays.copyOf(super.advertisement(), 20); }
+        }.advertise();
+        new Watch("C0:FF:EE:00:00:02", "JX-W2") { // the tag 6 bytes later, the record ending 2 bytes into its pid
+            public byte[] advertisement() { return HexUtil.hexStringToBytes("0201060fffffff0000000000000000" + HexUtil.formatHexString("JX-IWD".getBytes()) + "1736"); }
+        }.advertise();
+        scan("");
+        idleFor(20_000);
         assertEquals(List.of(FOUND, FOUND, FOUND, LIST), events);
     }
 
