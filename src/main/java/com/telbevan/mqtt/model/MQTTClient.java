@@ -330,6 +330,9 @@ public class MQTTClient implements IMQTTOperation {
     public void destroy() {
         // Nulling the fields makes later operations do nothing; connect needs a new instance.
         disconnect();
+        if (mMQTTAndroidClient != null) {
+            mMQTTAndroidClient.unregisterResources();
+        }
         mInitialization = false;
         mMQTTAndroidClient = null;
         mOptions = null;

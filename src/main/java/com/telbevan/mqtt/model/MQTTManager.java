@@ -53,8 +53,9 @@ public class MQTTManager implements IMQTTManager {
      */
     @Override
     public void initMqttSDK(String mqttConfigStr, IMQTTMsgCallBack callBack) {
-        // Each call replaces mqttConn, so an earlier binding can no longer be unbound through this
-        // manager.
+        // An earlier binding is unbound first, so each call leaves one binding, which disconnectMqtt
+        // ends.
+        disconnectMqtt();
         mqttConn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -82,10 +83,10 @@ public class MQTTManager implements IMQTTManager {
             mMQTTClient.destroy();
             mMQTTClient = null;
         }
-        // Calling this twice unbinds the same connection again, which Android rejects with an
-        // exception.
+        // The connection is forgotten once unbound, since Android rejects unbinding it again.
         if (mContext != null && mqttConn != null) {
             mContext.unbindService(mqttConn);
+            mqttConn = null;
         }
     }
 

@@ -77,6 +77,9 @@ public class MQTTService extends Service {
             mqttConfig.setAutomaticReconnect(true);
             mqttConfig.setSubscribeTopics(new String[]{"+/App_" + mqConfig.getClientId() + "/" + mqConfig.getUserId()});
 
+            if (mMQTTClient != null) {
+                mMQTTClient.destroy();
+            }
             mMQTTClient = new MQTTClient(context,
                     mqttConfig,
                     new IMQTTConnectStatus() {
