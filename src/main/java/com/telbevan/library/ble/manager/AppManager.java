@@ -110,13 +110,18 @@ public class AppManager implements IAppManager {
     }
 
     /**
-     * The callback is never invoked, so callers get no completion signal. The update runs on the
-     * calling thread.
+     * The update runs on the calling thread; the callback gets the number of configs given, or
+     * the failure.
      */
     @Override
     public void updateExeciseDatas(Context mContext, List<ExeciseConfig> execise, CommonCallback
             callback) {
-        AppDatabase.getInstance(mContext).getExeciseConfigDao().updateCongifs(execise);
+        try {
+            AppDatabase.getInstance(mContext).getExeciseConfigDao().updateCongifs(execise);
+            callback.succes(execise.size());
+        } catch (Exception e) {
+            callback.failed("-1", "更新失败");
+        }
     }
 
     @Override
@@ -295,8 +300,7 @@ public class AppManager implements IAppManager {
             criteria.setCostAllowed(true);//设置是否运行付费
             criteria.setPowerRequirement(Criteria.POWER_LOW);//电量要求
             // enabledOnly is true, so name can be null when no provider is enabled.
-            // getLastKnownLocation then throws, and the outer catch swallows it without calling
-            // the callback.
+            // getLastKnownLocation then throws, and the outer catch reports the failure.
             name = mLocationManager.getBestProvider(criteria, true);
 
             Location location = mLocationManager.getLastKnownLocation(name);
@@ -335,6 +339,7 @@ public class AppManager implements IAppManager {
             mLocationManager.requestLocationUpdates(name, 0, 10, mLocationListener);
         } catch (Exception e) {
             e.printStackTrace();
+            mLocationCallback.onFail("-1", "Get GPS ERROR");
         }
     }
 
@@ -349,6 +354,13 @@ public class AppManager implements IAppManager {
             // A null location is ignored, so the last good fix is kept.
             if (location != null) {
                 betterLocation = location;
+                LocationConfig locationConfig = new LocationConfig();
+                locationConfig.setmAltitude(betterLocation.getAltitude());
+                locationConfig.setmLatitude(betterLocation.getLatitude());
+                locationConfig.setmLongitude(betterLocation.getLongitude());
+                locationConfig.setmSpeed(betterLocation.getSpeed());
+                locationConfig.setmBearing(betterLocation.getBearing());
+                mLocationCallback.success(locationConfig);
             }
         }
 

@@ -102,8 +102,11 @@ public class MySensorManager implements SensorEventListener {
      * @param sensorsStepsManagerCallback 回调方法
      */
     public void registerStepSensor(IStepCallback sensorsStepsManagerCallback) {
-        // This resumes counting. hasRecord stays set, so after a pause the old baseline is kept.
+        // This resumes counting. The first reading after it sets a new baseline, so steps walked
+        // during a pause are not counted.
         this.mType = 1;
+        this.hasRecord = false;
+        this.previousStepCount = 0;
         LogUtils.getInstance();
         LogUtils.logd(TAG, "registerStepSensor");
         mStepCallback = sensorsStepsManagerCallback;

@@ -168,13 +168,12 @@ public class ReceiveValueDataUtils {
                 .subscribe((occId) -> {
                     LogUtils.getInstance().logd(TAG, occId.toString() + " " + Thread.currentThread().getName());
                     LogUtils.getInstance().logd(TAG, "保存数据库ID:" + String.valueOf(occId));
-                });
+                }, e -> LogUtils.getInstance().logd(TAG, "保存数据失败:" + e));
     }
 
     /**
-     * The batch insert runs on the io scheduler and the result is logged on the main thread. No
-     * error handler is given, so an insert failure goes to the RxJava global error handler and is
-     * not reported to the caller.
+     * The batch insert runs on the io scheduler and the result is logged on the main thread. An
+     * insert failure is logged there too; it is not reported to the caller.
      */
     private static void dbStoreExecises(Context mContext, List<ExeciseConfig> configList) {
         Flowable.fromCallable(() -> AppDatabase.getInstance(mContext).getExeciseConfigDao().insertConfigs(configList))
@@ -183,6 +182,6 @@ public class ReceiveValueDataUtils {
                 .subscribe((ids) -> {
                     LogUtils.getInstance().logd(TAG, "dbStoreExecises: " + new Gson().toJson(ids));
                     LogUtils.getInstance().logd(TAG, "批量保存数据 dbStoreExecises:  " + Thread.currentThread().getName());
-                });
+                }, e -> LogUtils.getInstance().logd(TAG, "批量保存数据失败 dbStoreExecises: " + e));
     }
 }
