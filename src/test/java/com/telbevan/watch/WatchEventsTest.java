@@ -6,12 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.graphics.Typeface;
+import android.os.Process;
 import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
+import com.telbevan.library.ble.service.WatchNotificationService;
 import com.telbevan.library.utils.HexUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -138,5 +146,23 @@ public class WatchEventsTest {
         p.host.run("@notification com.tencent.mm,Ann,Hi");
         p.host.run("@wait 300");
         assertFalse(last(p, "0065/0001").endsWith(HexUtil.unicodeToHexStr("Hi")));
+    }
+
+    @Test
+    public void styledNotificationIsForwarded() throws Exception {
+        PairedWatch p = PairedWatch.ready();
+        p.host.run("@notificationaccess on");
+        p.call("setMsgSwitch", MAC, "switch", true);
+        p.call("setMsgSwitch", MAC, "wechat", true);
+        // messaging apps post their title and text with spans, not as plain strings
+        SpannableString title = new SpannableString("Tom");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        SpannableString text = new SpannableString("See you");
+        text.setSpan(new StyleSpan(Typeface.ITALIC), 0, 3, 0);
+        Notification n = new Notification.Builder(p.host.app, "msg").setContentTitle(title).setContentText(text).build();
+        Robolectric.buildService(WatchNotificationService.class).create().get().onNotificationPosted(new StatusBarNotification(
+                "com.tencent.mm", "com.tencent.mm", 1, null, Process.myUid(), 0, n, Process.myUserHandle(), null, System.currentTimeMillis()));
+        String message = received(p, "0065/0001");
+        assertTrue(message, message.endsWith("03" + HexUtil.unicodeToHexStr("Tom") + HexUtil.unicodeToHexStr("Seeyou")));
     }
 }

@@ -10,6 +10,8 @@ import com.telbevan.library.utils.HexUtil;
 import com.telbevan.library.utils.LogUtils;
 import com.telbevan.library.utils.PlayLoadUtils;
 
+import java.util.Objects;
+
 public class WatchNotificationService extends NotificationListenerService {
     private static final String TAG = WatchNotificationService.class.getSimpleName();
 
@@ -24,8 +26,8 @@ public class WatchNotificationService extends NotificationListenerService {
             String msgDateTime = PlayLoadUtils.addZeroForNum(HexUtil.parseLong2HexString(sbn.getPostTime() / 1000), 8);
             String msgTitle = "";
             String msgTitleLenHex = "00";
-            if (!TextUtils.isEmpty((String) sbn.getNotification().extras.get(Notification.EXTRA_TITLE))) {
-                msgTitle = (String) sbn.getNotification().extras.get(Notification.EXTRA_TITLE);
+            if (!TextUtils.isEmpty(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE))) {
+                msgTitle = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                 // The title is cut to 20 characters before hex conversion; its length field counts
                 // bytes, taken as half the hex string length.
                 if (msgTitle.length() > 20) {
@@ -51,7 +53,7 @@ public class WatchNotificationService extends NotificationListenerService {
             String strMsg = "";
             String moreFlag = "00";
             String appMsgType = "FF";
-            String msgContent = (String) sbn.getNotification().extras.get(Notification.EXTRA_TEXT);
+            String msgContent = Objects.toString(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT), null);
             // Blanks are stripped before the length check, so the cut counts only the characters
             // that remain.
             msgContent = HexUtil.replaceAllBlank(msgContent);
