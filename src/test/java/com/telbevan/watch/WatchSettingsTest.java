@@ -75,4 +75,16 @@ public class WatchSettingsTest {
         assertEquals("[{\"time\":\"450\",\"id\":\"1\",\"switcher\":true,\"repeatPriod\":\"101\",\"reserved\":\"0\",\"label\":\"Get up!!\"}]",
                 p.host.events("ClockEvent").get(0).get("result"));
     }
+
+    @Test
+    public void alarmsWithoutLabelGoWithAnEmptyLabelField() throws Exception {
+        PairedWatch p = PairedWatch.ready();
+        Map<String, Object> noLabel = Map.of("time", "07:30", "id", "1", "switcher", true, "repeatPriod", "101", "reserved", "0");
+        Map<String, Object> emptyLabel = Map.of("time", "08:00", "id", "2", "switcher", false, "repeatPriod", "1",
+                "reserved", "0", "label", "");
+        assertEquals(1, p.call("setAlarmClock", MAC, List.of(noLabel, emptyLabel)).value);
+        // per alarm: seconds, id, switch, repeat, reserved, a label field of 32 zero bytes
+        String label = "0".repeat(64);
+        received(p, "0063/0001 " + "00006978" + "1" + "01" + "05" + "0" + label + "00007080" + "2" + "00" + "01" + "0" + label);
+    }
 }

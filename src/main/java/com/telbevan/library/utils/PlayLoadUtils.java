@@ -440,6 +440,8 @@ public class PlayLoadUtils {
                 } else {
                     labelByte = HexUtil.unicodeToHexStr(labelByte);
                 }
+            } else {
+                labelByte = addZeroForNum("", 64);
             }
             if (!TextUtils.isEmpty(labelByte)) {
                 if (labelByte.length() < 64)
