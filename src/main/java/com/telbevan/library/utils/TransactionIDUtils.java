@@ -6,11 +6,14 @@ import java.util.concurrent.locks.ReentrantLock;
 //如果一个请求多个响应的话，通过事务ID进行标识
 public class TransactionIDUtils {
     /**
-     * Static, so every instance shares one counter, while each instance has its own lock.
+     * Static, so every instance shares one counter and its lock; each thread keeps the ID its own
+     * last execute set.
      */
     private static int TID = 0;
 
-    private Lock mLock = new ReentrantLock();//独占锁
+    private static final Lock mLock = new ReentrantLock();//独占锁
+
+    private static final ThreadLocal<Integer> mThreadTID = ThreadLocal.withInitial(() -> 0);
 
     public TransactionIDUtils() {
     }
@@ -23,6 +26,7 @@ public class TransactionIDUtils {
                 TID = 0;
             else
                 TID++;
+            mThreadTID.set(TID);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -32,9 +36,9 @@ public class TransactionIDUtils {
 
 
     /**
-     * Read without the lock, so another thread may be incrementing at the same moment.
+     * The ID set by this thread's last execute, even while other threads go on counting.
      */
     public int getTID() {
-        return TID;
+        return mThreadTID.get();
     }
 }

@@ -39,4 +39,15 @@ public class FrameCryptoTest {
         String badCrc = AESUtils.AES128CBCEncryptHEX("a5" + "00000000", "UTF-8", K1, "5051525354555657606162636465665a");
         assertNull(PlayLoadUtils.parseCommonPlayLoad(badCrc, K1));
     }
+
+    @Test
+    public void requestKeepsItsTransactionIdWhileAnotherThreadTakesOne() throws Exception {
+        TransactionIDUtils request = new TransactionIDUtils();
+        request.execute();
+        int id = request.getTID();
+        Thread other = new Thread(() -> new TransactionIDUtils().execute());
+        other.start();
+        other.join();
+        assertEquals(id, request.getTID());
+    }
 }
