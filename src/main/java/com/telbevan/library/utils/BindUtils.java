@@ -234,9 +234,8 @@ public class BindUtils {
         LogUtils.getInstance().logd(TAG, "计算得到的CRC32:" + crc32);
         if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
 
-            // Unlike the negotiate and start replies, this value is parsed as decimal, so "0a"
-            // would throw.
-            return Integer.valueOf(bleStartUpdate);
+            // Like the negotiate and start replies, the result is read as hex.
+            return Integer.valueOf(bleStartUpdate, 16);
         }
         return -1;
     }

@@ -80,14 +80,15 @@ public class PhoneReceiver extends BroadcastReceiver {
                 e1.printStackTrace();
             }
         }
-        // The cursor is closed only when a first row exists; with zero rows it stays open.
         if (null != cursor && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 // Index 1 is DISPLAY_NAME because of the projection order above.
                 int index = 1;
                 contactName = cursor.getString(index);
-                cursor.close();
             }
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         LogUtils.logd(TAG, "phoneName:" + contactName);
         return contactName;
