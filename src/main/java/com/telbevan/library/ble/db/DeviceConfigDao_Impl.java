@@ -111,13 +111,13 @@ public final class DeviceConfigDao_Impl implements DeviceConfigDao {
   // The whole batch runs in one transaction, so if any row fails, endTransaction rolls back the
   // rows already written in this call.
   @Override
-  public List<Long> insert(final DeviceConfig... bleBraceletVersions) {
+  public List<Long> insert(final DeviceConfig... configs) {
     __db.assertNotSuspendingTransaction();
     // If setTransactionSuccessful is not reached, the endTransaction in finally rolls the write
     // back.
     __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfDeviceConfig.insertAndReturnIdsList(bleBraceletVersions);
+      List<Long> _result = __insertionAdapterOfDeviceConfig.insertAndReturnIdsList(configs);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -126,11 +126,11 @@ public final class DeviceConfigDao_Impl implements DeviceConfigDao {
   }
 
   @Override
-  public Long insert(final DeviceConfig bleBraceletVersion) {
+  public Long insert(final DeviceConfig config) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfDeviceConfig.insertAndReturnId(bleBraceletVersion);
+      long _result = __insertionAdapterOfDeviceConfig.insertAndReturnId(config);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -139,13 +139,13 @@ public final class DeviceConfigDao_Impl implements DeviceConfigDao {
   }
 
   @Override
-  public Integer delete(final DeviceConfig bleBraceletVersion) {
+  public Integer delete(final DeviceConfig config) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       int _total = 0;
       // The result is the number of rows removed: 0 when no row has this mac, at most 1 per call.
-      _total +=__deletionAdapterOfDeviceConfig.handle(bleBraceletVersion);
+      _total +=__deletionAdapterOfDeviceConfig.handle(config);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -154,12 +154,12 @@ public final class DeviceConfigDao_Impl implements DeviceConfigDao {
   }
 
   @Override
-  public Integer update(final DeviceConfig bleBraceletVersion) {
+  public Integer update(final DeviceConfig config) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       int _total = 0;
-      _total +=__updateAdapterOfDeviceConfig.handle(bleBraceletVersion);
+      _total +=__updateAdapterOfDeviceConfig.handle(config);
       __db.setTransactionSuccessful();
       return _total;
     } finally {

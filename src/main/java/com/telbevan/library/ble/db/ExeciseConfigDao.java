@@ -31,9 +31,9 @@ public interface ExeciseConfigDao {
     /**
      * Rows are filtered by both arguments; a null `isUpLoad` is passed through as given.
      */
-    void deleteConfigs(String mac, Boolean isUpLoad);
+    void deleteConfigs(String startTime, Boolean isUpLoad);
 
-    Single<List<ExeciseConfig>> getCurrentDatas(String devId);
+    Single<List<ExeciseConfig>> getCurrentDatas(String startTime);
 
-    Single<List<ExeciseConfig>> getHistoryDatas(String devId);
+    Single<List<ExeciseConfig>> getHistoryDatas(String startTime);
 }

@@ -220,7 +220,7 @@ public final class ExeciseConfigDao_Impl implements ExeciseConfigDao {
   }
 
   @Override
-  public void deleteConfigs(final String startTime, final Boolean isUpLode) {
+  public void deleteConfigs(final String startTime, final Boolean isUpLoad) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls and must be released in finally, or later
     // callers get a new one each time.
@@ -235,7 +235,7 @@ public final class ExeciseConfigDao_Impl implements ExeciseConfigDao {
     final Integer _tmp;
     // A null flag binds NULL, and "isUpLoad = NULL" is never true in SQL, so such a call deletes
     // nothing; a null startTime likewise matches no row.
-    _tmp = isUpLode == null ? null : (isUpLode ? 1 : 0);
+    _tmp = isUpLoad == null ? null : (isUpLoad ? 1 : 0);
     if (_tmp == null) {
       _stmt.bindNull(_argIndex);
     } else {
