@@ -563,8 +563,8 @@ public final class UserConfigDao_Impl implements UserConfigDao {
     }
   }
 
-  // Sets one flag for one user without touching the rest of the row. A null switchOn stores SQL
-  // NULL, which getUserConfig later reads as false. A userId with no matching row, or a null
+  // Sets one flag for one user without touching the rest of the row. A null switchOn breaks the
+  // column's NOT NULL constraint, so the update throws. A userId with no matching row, or a null
   // userId, changes nothing and does not fail. The other single-flag update methods below follow
   // the same rules.
   @Override
@@ -853,7 +853,7 @@ public final class UserConfigDao_Impl implements UserConfigDao {
     }
   }
 
-  // Stores timeFormat as a flag like the others; the column holds only 1, 0 or NULL.
+  // Stores timeFormat as a flag like the others; the column holds only 1 or 0.
   @Override
   public void updateTimeFormat(final Boolean timeFormat, final String userId) {
     __db.assertNotSuspendingTransaction();
