@@ -134,17 +134,17 @@ public class AppManager implements IAppManager {
      */
     @Override
     public void startAutomatically(Context context) {
-        boolean res = isIgnoringBatteryOptimizations(context);
-        String b = AppUtils.getDeviceBrand();
-        Log.e(TAG, "runBackground: brand:" + b);
-        if (TextUtils.isEmpty(b)) {
+        boolean isIgnoring = isIgnoringBatteryOptimizations(context);
+        String brand = AppUtils.getDeviceBrand();
+        Log.e(TAG, "runBackground: brand:" + brand);
+        if (TextUtils.isEmpty(brand)) {
             return;
         }
         // Brand strings are compared in lowercase, so "HUAWEI" and "Huawei" both match.
-        b = b.toLowerCase();
-        if (!res) {
+        brand = brand.toLowerCase();
+        if (!isIgnoring) {
             //白名单设置
-            if (b.equals("huawei") || b.equals("honor")) {
+            if (brand.equals("huawei") || brand.equals("honor")) {
                 // If the first screen cannot start, the next candidate is tried. The last one in a
                 // chain is not guarded, so its exception reaches the caller.
                 try {
@@ -154,10 +154,10 @@ public class AppManager implements IAppManager {
                     showActivity("com.huawei.systemmanager", "com.huawei.systemmanager" +
                             ".optimize.bootstart.BootStartActivity", context);
                 }
-            } else if (b.equals("xiaomi") || b.equals("redmi")) {
+            } else if (brand.equals("xiaomi") || brand.equals("redmi")) {
                 showActivity("com.miui.securitycenter", "com.miui.permcenter.autostart" +
                         ".AutoStartManagementActivity", context);
-            } else if (b.equals("oppo")) {
+            } else if (brand.equals("oppo")) {
                 // Tries four OEM package names in turn until one launches.
                 try {
                     showActivity("com.coloros.phonemanager", context);
@@ -172,20 +172,20 @@ public class AppManager implements IAppManager {
                         }
                     }
                 }
-            } else if (b.equals("vivo")) {
+            } else if (brand.equals("vivo")) {
                 showActivity("com.iqoo.secure", context);
-            } else if (b.equals("meizu")) {
+            } else if (brand.equals("meizu")) {
                 showActivity("com.meizu.safe", context);
-            } else if (b.equals("samsung")) {
+            } else if (brand.equals("samsung")) {
                 try {
                     showActivity("com.samsung.android.sm_cn", context);
                 } catch (Exception e) {
                     showActivity("com.samsung.android.sm", context);
                 }
-            } else if (b.equals("letv")) {
+            } else if (brand.equals("letv")) {
                 showActivity("com.letv.android.letvsafe",
                         "com.letv.android.letvsafe.AutobootManageActivity", context);
-            } else if (b.equals("smartisan")) {
+            } else if (brand.equals("smartisan")) {
                 showActivity("com.smartisanos.security", context);
             }
         }
@@ -251,10 +251,10 @@ public class AppManager implements IAppManager {
     /**
      * Opens an explicit component. Throws if the activity is absent or not exported.
      */
-    private void showActivity(@NonNull String packageName, @NonNull String activityDir,
+    private void showActivity(@NonNull String packageName, @NonNull String className,
                               Context context) {
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(packageName, activityDir));
+        intent.setComponent(new ComponentName(packageName, className));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
