@@ -287,7 +287,7 @@ public class BleManager {
         final BleGattCallback callback;
         volatile BluetoothGatt gatt;
         volatile boolean connected;
-        boolean active;
+        boolean activeDisconnect;
         int retry;
         final Map<UUID, BleNotifyCallback> notifyCallbacks = new HashMap<>();
         final ArrayDeque<Op> queue = new ArrayDeque<>();
@@ -340,7 +340,7 @@ public class BleManager {
         }
 
         void disconnect() {
-            active = true;
+            activeDisconnect = true;
             if (gatt != null) {
                 gatt.disconnect();
             }
@@ -397,7 +397,7 @@ public class BleManager {
                     connections.remove(device.getMac(), this);
                     queue.clear();
                     current = null;
-                    callback.onDisConnected(active, device, g, status);
+                    callback.onDisConnected(activeDisconnect, device, g, status);
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     connectFailed(new OtherException("connect fail, status " + status));
                 }
