@@ -31,14 +31,14 @@ public class MySensorManager implements SensorEventListener {
     Sensor detectSensor;
     int mType;
     boolean hasRecord;
-    private int hasStepCount;
+    private int baselineStepCount;
     private int previousStepCount;
 
     public MySensorManager(Context context) {
         this.mCurrentSteps = 0;
         this.mType = 1;
         this.hasRecord = false;
-        this.hasStepCount = 0;
+        this.baselineStepCount = 0;
         this.previousStepCount = 0;
         this.mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         this.mSensorManager.getSensorList(Sensor.TYPE_ALL);
@@ -56,31 +56,26 @@ public class MySensorManager implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        LogUtils.getInstance();
         LogUtils.logd(TAG, "onSensorChanged:" + event);
         // The step counter gives a cumulative total since boot. The first event sets the baseline
-        // hasStepCount, and each later event adds only the growth since the previous event. For
+        // baselineStepCount, and each later event adds only the growth since the previous event. For
         // example, baseline 5000, then readings 5010 and 5025, add 10 and then 5.
         if (MySensorManager.stepSensor == 0) {
             final int tempStep = (int) event.values[0];
-            LogUtils.getInstance();
             LogUtils.logd(TAG, "记录之前的步数 tempStep:" + tempStep);
             // The first reading after registering only sets the baseline, so it never adds steps.
             if (!this.hasRecord) {
                 this.hasRecord = true;
-                this.hasStepCount = tempStep;
+                this.baselineStepCount = tempStep;
             } else if (this.mType == 1) {
-                final int thisStepCount = tempStep - this.hasStepCount;
+                final int thisStepCount = tempStep - this.baselineStepCount;
                 this.mCurrentSteps += thisStepCount - this.previousStepCount;
                 this.previousStepCount = thisStepCount;
-                LogUtils.getInstance();
                 LogUtils.logd(TAG, "记录之前的步数 thisStepCount:" + thisStepCount);
-                LogUtils.getInstance();
                 LogUtils.logd(TAG, "运动步数 mCurrentSteps:" + this.mCurrentSteps);
-                LogUtils.getInstance();
                 LogUtils.logd(TAG, "下次记录之前的步数 previousStepCount:" + this.previousStepCount);
             } else if (this.mType == 0) {
-                this.previousStepCount = tempStep - this.hasStepCount;
+                this.previousStepCount = tempStep - this.baselineStepCount;
             }
         } else if (MySensorManager.stepSensor == 1 && this.mType== 1) {
             ++this.mCurrentSteps;
@@ -107,14 +102,11 @@ public class MySensorManager implements SensorEventListener {
         this.mType = 1;
         this.hasRecord = false;
         this.previousStepCount = 0;
-        LogUtils.getInstance();
         LogUtils.logd(TAG, "registerStepSensor");
         mStepCallback = sensorsStepsManagerCallback;
         countSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);// 计步传感器类型 0-counter 1-detector
         detectSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
-        LogUtils.getInstance();
         LogUtils.logd(TAG, "countSensor:" + countSensor);
-        LogUtils.getInstance();
         LogUtils.logd(TAG, "detectSensor:" + detectSensor);
         if (countSensor != null) {
             stepSensor = 0;
@@ -123,7 +115,6 @@ public class MySensorManager implements SensorEventListener {
             stepSensor = 1;
             mSensorManager.registerListener(this, detectSensor, SensorManager.SENSOR_DELAY_FASTEST);
         } else {
-            LogUtils.getInstance();
             LogUtils.logd(TAG, "no step counter sensor found");
         }
     }
@@ -133,16 +124,14 @@ public class MySensorManager implements SensorEventListener {
      */
     public void unRegisterStepSensor(int type) {
         this.mType = type;
-        LogUtils.getInstance();
         LogUtils.logd(TAG, "unRegisterStepSensor");
         mSensorManager.unregisterListener(this, countSensor);
         mSensorManager.unregisterListener(this, detectSensor);
         if (this.mType == -1) {
             this.mCurrentSteps = 0;
-            this.mCurrentSteps = 0;
             this.hasRecord = false;
             stepSensor = -1;
-            this.hasStepCount = 0;
+            this.baselineStepCount = 0;
             this.previousStepCount = 0;
             mStepCallback = null;
         }
