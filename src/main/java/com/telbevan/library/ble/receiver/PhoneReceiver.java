@@ -83,8 +83,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         if (null != cursor && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 // Index 1 is DISPLAY_NAME because of the projection order above.
-                int index = 1;
-                contactName = cursor.getString(index);
+                contactName = cursor.getString(1);
             }
         }
         if (null != cursor) {

@@ -18,7 +18,6 @@ public class WatchNotificationService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         super.onNotificationPosted(sbn);
-        LogUtils.getInstance();
         LogUtils.logd(TAG, "setMsgSwitch mesage:" + sbn.getNotification().extras.get(Notification.EXTRA_TEXT));
         if (!TextUtils.isEmpty(sbn.getPackageName())) {
             // Post time is taken in seconds, written in hex and left-padded to 8 characters, so it
@@ -48,7 +47,6 @@ public class WatchNotificationService extends NotificationListenerService {
             int totalStrLength = (totalLength - 7 - msgTitle.length() / 2) / 16 * 16;
             // Dividing by 3 allows up to three bytes for each character of the body.
             int correctLength = totalStrLength / 3;
-            LogUtils.getInstance();
             LogUtils.logd(TAG, "totalMsgLen:" + totalLength + " totalStrLen:" + totalStrLength + " strLen:" + correctLength);
             String strMsg = "";
             String moreFlag = "00";
