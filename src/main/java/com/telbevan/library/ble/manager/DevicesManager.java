@@ -337,7 +337,7 @@ public class DevicesManager implements IDeviceManager {
                     // read as an ASCII product tag; chars 30..42 are the same tag shifted 6 bytes
                     // later, tried when the first window does not match.
                     String productId = HexUtil.convertHexToString(scanBeaconHex.substring(18, 30));
-                    String productId1 = scanBeaconHex.length() < 42 ? "" : HexUtil.convertHexToString(scanBeaconHex.substring(30, 42));
+                    String shiftedProductId = scanBeaconHex.length() < 42 ? "" : HexUtil.convertHexToString(scanBeaconHex.substring(30, 42));
                     long pid = 0;
                     if (!TextUtils.isEmpty(productId) && productId.equalsIgnoreCase("JX-IWD")) {
                         // The pid is the 4 bytes at chars 30..38, parsed as unsigned hex into a
@@ -360,7 +360,7 @@ public class DevicesManager implements IDeviceManager {
                             combineDevice(result, scanMac, pid, bleDevice, callBack);
                             mClient.stopSearch();
                         }
-                    } else if (!TextUtils.isEmpty(productId1) && productId1.equalsIgnoreCase("JX-IWD")) {
+                    } else if (!TextUtils.isEmpty(shiftedProductId) && shiftedProductId.equalsIgnoreCase("JX-IWD")) {
                         // When the tag sits in the second window, the pid is the 4 bytes right
                         // after it, at chars 42..50.
                         pid = Long.valueOf(scanBeaconHex.substring(42, 50), 16);
@@ -426,17 +426,17 @@ public class DevicesManager implements IDeviceManager {
     public boolean setR1AndR1Sign(String mac, String R1, String r1Sign) {
         // A device must have been scanned in this process first; otherwise there is no config and
         // false is returned.
-        BindConfig bindConfig1 = mBleDevices.get(mac.toLowerCase());
-        if (bindConfig1 == null) {
+        BindConfig bindConfig = mBleDevices.get(mac.toLowerCase());
+        if (bindConfig == null) {
             LogUtils.getInstance();
             LogUtils.logd(TAG, "setR1AndR1Sign config为空");
             return false;
         }
-        bindConfig1.setMac(mac.toLowerCase());
-        bindConfig1.setPid("391975958");
-        bindConfig1.setRandom1(R1);
-        bindConfig1.setRandom1Sign(r1Sign);
-        mBleDevices.put(mac.toLowerCase(), bindConfig1);
+        bindConfig.setMac(mac.toLowerCase());
+        bindConfig.setPid("391975958");
+        bindConfig.setRandom1(R1);
+        bindConfig.setRandom1Sign(r1Sign);
+        mBleDevices.put(mac.toLowerCase(), bindConfig);
 
         return true;
     }
@@ -453,14 +453,14 @@ public class DevicesManager implements IDeviceManager {
             return false;
         }
         Log.d(TAG, "connectBleDevice mBleDevices:" + new Gson().toJson(mBleDevices));
-        BindConfig bindConfig1 = mBleDevices.get(mac.toLowerCase());
-        if (bindConfig1 == null) {
+        BindConfig bindConfig = mBleDevices.get(mac.toLowerCase());
+        if (bindConfig == null) {
             return false;
         }
         // This field is shared by all connections, so a later connect call redirects callbacks
         // from an earlier device to the new callback.
         this.mConnectCallBack = callBack;
-        BleManager.getInstance().connect(bindConfig1.getBleDevice(), new BleGattCallback() {
+        BleManager.getInstance().connect(bindConfig.getBleDevice(), new BleGattCallback() {
 
             @Override
             public void onStartConnect() {
@@ -480,7 +480,7 @@ public class DevicesManager implements IDeviceManager {
                 LogUtils.getInstance();
                 LogUtils.logd(TAG, "onConnectSuccess:" + bleDevice.getMac());
                 //这里去做初始化mtu
-                initMtu(mac, bleDevice, 0x1ff, bindConfig1, gatt, status, callBack);
+                initMtu(mac, bleDevice, 0x1ff, bindConfig, gatt, status, callBack);
 
                 mConnectMac =mac;
             }
@@ -728,11 +728,11 @@ public class DevicesManager implements IDeviceManager {
                                     String[] result = PlayLoadUtils.parseR2PlayLoad(config.getStringBuffer().toString());
                                     if (mSendR1AndSignCallback != null) {
 
-                                        NotifyR2Data data1 = new NotifyR2Data();
-                                        data1.setMac(mac);
-                                        data1.setR2(result[0]);
-                                        data1.setR2Sign(result[1]);
-                                        mSendR1AndSignCallback.notifyR2AndSign(ConvertJSON.toJson(data1));
+                                        NotifyR2Data r2Data = new NotifyR2Data();
+                                        r2Data.setMac(mac);
+                                        r2Data.setR2(result[0]);
+                                        r2Data.setR2Sign(result[1]);
+                                        mSendR1AndSignCallback.notifyR2AndSign(ConvertJSON.toJson(r2Data));
                                     }
                                 } else if (currentRecvCmd.equalsIgnoreCase("0049")) {
                                     // 0049 is decrypted with K1. Only the payload value "5a"
@@ -902,12 +902,12 @@ public class DevicesManager implements IDeviceManager {
                                         // In the find-phone payload, "01" starts vibration and
                                         // "00" stops it. Other values change nothing, and the push
                                         // is still acknowledged.
-                                        String data1 = PlayLoadUtils.parseFindPhone(config.getStringBuffer().toString(), config.getSessionKey());
+                                        String findPhoneState = PlayLoadUtils.parseFindPhone(config.getStringBuffer().toString(), config.getSessionKey());
                                         LogUtils.getInstance();
-                                        LogUtils.logd(TAG, "findPhone:" + data1);
-                                        if (!TextUtils.isEmpty(data1) && data1.trim().equalsIgnoreCase("01")) {
+                                        LogUtils.logd(TAG, "findPhone:" + findPhoneState);
+                                        if (!TextUtils.isEmpty(findPhoneState) && findPhoneState.trim().equalsIgnoreCase("01")) {
                                             startVibrate(mContext);
-                                        } else if (!TextUtils.isEmpty(data1) && data1.trim().equalsIgnoreCase("00")) {
+                                        } else if (!TextUtils.isEmpty(findPhoneState) && findPhoneState.trim().equalsIgnoreCase("00")) {
                                             cancelVibrate(mContext);
                                         }
                                         writeBleValue(mac, "005b", 1, 1, "0003", "");
@@ -1885,15 +1885,15 @@ public class DevicesManager implements IDeviceManager {
         }
         this.mSendR2CallBack = callBack;
         if (checkResult) {
-            // 根据K1值，生成bumdSucPlayLoad值
-            String bumdSucPlayLoad = PlayLoadUtils.getCmdBindSucPlayLoad(config.getK1());
-            LogUtils.getInstance().logd(TAG, "playLoad32:" + bumdSucPlayLoad);
-            if (TextUtils.isEmpty(bumdSucPlayLoad)) {
+            // 根据K1值，生成bindSucPlayLoad值
+            String bindSucPlayLoad = PlayLoadUtils.getCmdBindSucPlayLoad(config.getK1());
+            LogUtils.getInstance().logd(TAG, "playLoad32:" + bindSucPlayLoad);
+            if (TextUtils.isEmpty(bindSucPlayLoad)) {
                 callBack.failed("11", "加密出错");
                 return;
             }
             writeBleValue(config.getMac(), "ffff", 1, 1,
-                    "8049", bumdSucPlayLoad);
+                    "8049", bindSucPlayLoad);
         } else {
             LogUtils.getInstance().logd(TAG, "R2检验失败");
             String bindFailPlayLoad = PlayLoadUtils.getCmdBindFailPlayLoad("01");
@@ -1926,14 +1926,14 @@ public class DevicesManager implements IDeviceManager {
         this.mSendAuthCallback = callBack;
         if (config.getK1() != null) {
             LogUtils.getInstance().logd(TAG, "缓存存在K1的值");
-            String authRequest1 = PlayLoadUtils.getCmdAuthPlayLoad(config.getK1());
-            LogUtils.getInstance().logd(TAG, "authRequest:" + authRequest1);
-            if (TextUtils.isEmpty(authRequest1)) {
+            String authRequest = PlayLoadUtils.getCmdAuthPlayLoad(config.getK1());
+            LogUtils.getInstance().logd(TAG, "authRequest:" + authRequest);
+            if (TextUtils.isEmpty(authRequest)) {
                 callBack.failed("11", "加密出错");
                 return;
             }
             writeBleValue(mac, "ffff", 1, 1,
-                    "804b", authRequest1);
+                    "804b", authRequest);
         } else {
             LogUtils.getInstance().logd(TAG, "缓存不存在K1的值");
             dbQueryK1(mac.toLowerCase());
@@ -2067,10 +2067,10 @@ public class DevicesManager implements IDeviceManager {
                     config.setK1(deviceConfig.getK1());
                     mBleDevices.put(mac.toLowerCase(), config);
                     LogUtils.getInstance().logd(TAG, "本地数据库中存在K1的值");
-                    String authRequest1 = PlayLoadUtils.getCmdAuthPlayLoad(config.getK1());
-                    LogUtils.getInstance().logd(TAG, "authRequest:" + authRequest1);
+                    String authRequest = PlayLoadUtils.getCmdAuthPlayLoad(config.getK1());
+                    LogUtils.getInstance().logd(TAG, "authRequest:" + authRequest);
                     writeBleValue(mac, "ffff", 1,
-                            1, "804b", authRequest1);
+                            1, "804b", authRequest);
                 }, throwable -> {
                     if (mSendAuthCallback != null) {
                         mSendAuthCallback.failed("4", "K1值不存在");
@@ -2243,8 +2243,8 @@ public class DevicesManager implements IDeviceManager {
     /**
      * 组装数据头后通过绑定通道发送
      */
-    private void writeBleValue(String mac, String ffff, int totalNum, int currentNum, String code, String data) {
-        String headerValue = BindUtils.getHeaderValue(ffff, totalNum, currentNum, code, data);
+    private void writeBleValue(String mac, String funcId, int totalNum, int currentNum, String code, String data) {
+        String headerValue = BindUtils.getHeaderValue(funcId, totalNum, currentNum, code, data);
         LogUtils.getInstance().logd(TAG, "writeBleValue: data:" + headerValue);
         write(mac, headerValue);
     }
@@ -2313,8 +2313,8 @@ public class DevicesManager implements IDeviceManager {
     /**
      * 组装数据头后通过OTA通道发送
      */
-    private void writeOtaValue(String mac, String ffff, int totalNum, int currentNum, String code, String data) {
-        String headerValue = BindUtils.getHeaderValue(ffff, totalNum, currentNum, code, data);
+    private void writeOtaValue(String mac, String funcId, int totalNum, int currentNum, String code, String data) {
+        String headerValue = BindUtils.getHeaderValue(funcId, totalNum, currentNum, code, data);
         writeOtaData(mac, headerValue);
 
     }
@@ -2322,8 +2322,8 @@ public class DevicesManager implements IDeviceManager {
     /**
      * 组装OTA文件数据头后通过OTA通道发送
      */
-    private void writeOtaFileValue(String mac, String ffff, int totalNum, int currentNum, String code, String data) {
-        String headerValue = BindUtils.getOtaHeaderValue(ffff, totalNum, currentNum, code, data);
+    private void writeOtaFileValue(String mac, String funcId, int totalNum, int currentNum, String code, String data) {
+        String headerValue = BindUtils.getOtaHeaderValue(funcId, totalNum, currentNum, code, data);
         // Progress reports "disblueconnect" when the adapter is off, but the write is still
         // attempted. This callback must be set before the OTA file is sent.
         if (!BleManager.getInstance().isBlueEnable()) {
@@ -2381,41 +2381,41 @@ public class DevicesManager implements IDeviceManager {
      * 查询是否有未上传的数据
      *
      * @param mac
-     * @param mQueryDataUpLoadCallBack
+     * @param callBack
      */
     @Override
-    public void queryDataNotupload(String mac, IQueryDataUpLoadCallBack mQueryDataUpLoadCallBack) {
+    public void queryDataNotupload(String mac, IQueryDataUpLoadCallBack callBack) {
         if (TextUtils.isEmpty(mConnectMac)) {
-            mQueryDataUpLoadCallBack.failed("2", "设备地址为空");
+            callBack.failed("2", "设备地址为空");
             return;
         }
         // The lookup uses the last connected address, mConnectMac, not the mac argument. Keys are
         // stored in lower case.
         BindConfig config = mBleDevices.get(mConnectMac.toLowerCase());
         if (!BleManager.getInstance().isBlueEnable()) {
-            mQueryDataUpLoadCallBack.failed("1", "请打开手机蓝牙");
+            callBack.failed("1", "请打开手机蓝牙");
             return;
         }
 
 
         if (config == null || config.getBleDevice() == null) {
-            mQueryDataUpLoadCallBack.failed("1", "未发现设备");
+            callBack.failed("1", "未发现设备");
             return;
         }
         // 判断设备是否连接上；
         if (!isDeviceConnect(mConnectMac)) {
-            mQueryDataUpLoadCallBack.failed("3", "设备未连接");
+            callBack.failed("3", "设备未连接");
             return;
         }
 
         // The callback is stored before the session key checks. Later responses and write failures
         // reach it even if this call fails below.
-        this.mQueryDataUpLoadCallBack = mQueryDataUpLoadCallBack;
+        this.mQueryDataUpLoadCallBack = callBack;
         LogUtils.getInstance().logd(TAG, "queryDataNotupload config:" + new Gson().toJson(config));
         // Without a session key the payload cannot be built, so the call fails with "11" before
         // any write.
         if (TextUtils.isEmpty(config.getSessionKey())) {
-            mQueryDataUpLoadCallBack.failed("11", "加密出错");
+            callBack.failed("11", "加密出错");
             return;
         }
 
@@ -2423,7 +2423,7 @@ public class DevicesManager implements IDeviceManager {
         String queryDataPlayLoad = PlayLoadUtils.getQueryData(config.getSessionKey());
         LogUtils.getInstance().logd(TAG, "queryDataPlayLoad:" + queryDataPlayLoad);
         if (TextUtils.isEmpty(queryDataPlayLoad)) {
-            mQueryDataUpLoadCallBack.failed("11", "加密出错");
+            callBack.failed("11", "加密出错");
             return;
         }
         // Command 8005 asks the device for data that has not been uploaded yet. It is sent as one
@@ -2432,31 +2432,31 @@ public class DevicesManager implements IDeviceManager {
     }
 
     @Override
-    public void getFirmwareVersion(String address, IFirmwareCallBack mFirmwareVersionCallBack) {
+    public void getFirmwareVersion(String address, IFirmwareCallBack callBack) {
         // The key is lower-cased to match how entries are stored in mBleDevices. A null address
         // throws here.
         BindConfig config = mBleDevices.get(address.toLowerCase());
 
         if (!BleManager.getInstance().isBlueEnable()) {
-            mFirmwareVersionCallBack.onFail("1", "请打开手机蓝牙");
+            callBack.onFail("1", "请打开手机蓝牙");
             return;
         }
 
         if (config == null || config.getBleDevice() == null) {
-            mFirmwareVersionCallBack.onFail("1", "未发现设备");
+            callBack.onFail("1", "未发现设备");
             return;
         }
         // 判断设备是否连接上；
         if (!isDeviceConnect(address)) {
-            mFirmwareVersionCallBack.onFail("3", "设备未连接");
+            callBack.onFail("3", "设备未连接");
             return;
         }
 
-        this.mFirmwareVersionCallBack = mFirmwareVersionCallBack;
+        this.mFirmwareVersionCallBack = callBack;
 
         String firmVersionPlayload = PlayLoadUtils.getFirmwareVersion(config.getSessionKey());
         if (TextUtils.isEmpty(firmVersionPlayload)) {
-            mFirmwareVersionCallBack.onFail("2", "内容为空");
+            callBack.onFail("2", "内容为空");
             return;
         }
 
@@ -2469,29 +2469,29 @@ public class DevicesManager implements IDeviceManager {
     }
 
     @Override
-    public void paramsNegotiate(String address, IFirmwareCallBack mFirmwareVersionCallBack) {
+    public void paramsNegotiate(String address, IFirmwareCallBack callBack) {
         BindConfig config = mBleDevices.get(address.toLowerCase());
 
         if (!BleManager.getInstance().isBlueEnable()) {
-            mFirmwareVersionCallBack.onFail("1", "请打开手机蓝牙");
+            callBack.onFail("1", "请打开手机蓝牙");
             return;
         }
 
         if (config == null || config.getBleDevice() == null) {
-            mFirmwareVersionCallBack.onFail("1", "未发现设备");
+            callBack.onFail("1", "未发现设备");
             return;
         }
         // 判断设备是否连接上；
         if (!isDeviceConnect(address)) {
-            mFirmwareVersionCallBack.onFail("3", "设备未连接");
+            callBack.onFail("3", "设备未连接");
             return;
         }
 
-        this.mFirmwareVersionCallBack = mFirmwareVersionCallBack;
+        this.mFirmwareVersionCallBack = callBack;
 
         String updateNegotiate = PlayLoadUtils.getNegotiate(config.getSessionKey());
         if (TextUtils.isEmpty(updateNegotiate)) {
-            mFirmwareVersionCallBack.onFail("2", "内容为空");
+            callBack.onFail("2", "内容为空");
             return;
         }
 
@@ -2505,38 +2505,38 @@ public class DevicesManager implements IDeviceManager {
     }
 
     @Override
-    public void firmwareStartUpdate(String address, String macName, String firmwareVersion, String length, IFirmwareCallBack mFirmwareVersionCallBack) {
+    public void firmwareStartUpdate(String address, String macName, String firmwareVersion, String length, IFirmwareCallBack callBack) {
         LogUtils.getInstance().logd(TAG, "firmwareStartUpdate length:" + length);
         // Each new update clears any earlier cancel request before the checks run.
         cancelUpdateFlag =false;
         BindConfig config = mBleDevices.get(address.toLowerCase());
 
         if (!BleManager.getInstance().isBlueEnable()) {
-            mFirmwareVersionCallBack.onFail("1", "请打开手机蓝牙");
+            callBack.onFail("1", "请打开手机蓝牙");
             return;
         }
 
         if (config == null || config.getBleDevice() == null) {
-            mFirmwareVersionCallBack.onFail("1", "未发现设备");
+            callBack.onFail("1", "未发现设备");
             return;
         }
         // 判断设备是否连接上；
         if (!isDeviceConnect(address)) {
-            mFirmwareVersionCallBack.onFail("3", "设备未连接");
+            callBack.onFail("3", "设备未连接");
             return;
         }
 
         // The file path comes from the device's config. The file is read from this path several
         // times below.
         currentOtaFilePath = config.getOtaPath();
-        this.mFirmwareVersionCallBack = mFirmwareVersionCallBack;
+        this.mFirmwareVersionCallBack = callBack;
         this.firmwareVersion = firmwareVersion;
 
         // 获取校验头的前32个字节
         String ota_file_mark = HexUtil.convertHexToString(FileUtils.readFirmwareFile(mContext, currentOtaFilePath, 0L, 32));
         LogUtils.getInstance().logd(TAG, "ota_file_mark:" + ota_file_mark);
         if (TextUtils.isEmpty(ota_file_mark) || !ota_file_mark.equalsIgnoreCase("TelbeVanIntelligentWearableDevice".substring(0, 32))) {
-            mFirmwareVersionCallBack.onFail("11", "升级文件类型不匹配");
+            callBack.onFail("11", "升级文件类型不匹配");
             return;
         }
         // 获取32－33的更新状态，读取一个字节的数据
@@ -2551,13 +2551,13 @@ public class DevicesManager implements IDeviceManager {
             fileOtaLength = Long.valueOf(mcuStr, 16);
             LogUtils.getInstance().logd(TAG, "mcuStr:" + mcuStr + " fileOtaLength:" + fileOtaLength);
             //41,即DSP 数据长度
-            String mcuStartIndexStr = EndianUtils.Little2BigEndian(FileUtils.readFirmwareFile(mContext, currentOtaFilePath, 41L, 4));
-            fileDspLength = Long.valueOf(mcuStartIndexStr, 16);
+            String dspLengthStr = EndianUtils.Little2BigEndian(FileUtils.readFirmwareFile(mContext, currentOtaFilePath, 41L, 4));
+            fileDspLength = Long.valueOf(dspLengthStr, 16);
             //33,即dsp开始下标
             String dspStartIndexStr = EndianUtils.Little2BigEndian(FileUtils.readFirmwareFile(mContext, currentOtaFilePath, 33L, 4));
             dspStartIndex = Long.valueOf(dspStartIndexStr, 16);
         } else {
-            mFirmwareVersionCallBack.onFail("5", "参数不合法");
+            callBack.onFail("5", "参数不合法");
             return;
         }
 
@@ -2585,10 +2585,10 @@ public class DevicesManager implements IDeviceManager {
     /**
      * 取消升级
      * @param mac
-     * @param mFirmwareVersionCallBack
+     * @param callBack
      */
     @Override
-    public void cancelFirmwareUpdate(String mac, IFirmwareCallBack mFirmwareVersionCallBack) {
+    public void cancelFirmwareUpdate(String mac, IFirmwareCallBack callBack) {
         // Devices are keyed by lower-case MAC; every lookup and put must lowercase too or an
         // upper-case address would miss its entry. A null mac throws here before any callback.
         BindConfig config = mBleDevices.get(mac.toLowerCase());
@@ -2596,18 +2596,18 @@ public class DevicesManager implements IDeviceManager {
         // never sent because Bluetooth is off or the device is gone.
         cancelUpdateFlag = true;
         if(!BleManager.getInstance().isBlueEnable()){
-            mFirmwareVersionCallBack.onFail("1", "请打开手机蓝牙");
+            callBack.onFail("1", "请打开手机蓝牙");
             return;
         }
         if(config==null || config.getBleDevice() ==null){
-            mFirmwareVersionCallBack.onFail("1", "未发现设备");
+            callBack.onFail("1", "未发现设备");
             return;
         }
         if(!isDeviceConnect(mac)){
-            mFirmwareVersionCallBack.onFail("3", "设备未连接");
+            callBack.onFail("3", "设备未连接");
             return;
         }
-        this.mFirmwareVersionCallBack = mFirmwareVersionCallBack;
+        this.mFirmwareVersionCallBack = callBack;
         String cancelPlayload = PlayLoadUtils.getCancelFirmwareUpdate(config.getSessionKey());
         LogUtils.getInstance().logd(TAG, "cancelPlayload:"+ cancelPlayload);
         writeOtaValue(mac, "ffff", 0x01, 0x01,  "8043", cancelPlayload);
@@ -2616,23 +2616,23 @@ public class DevicesManager implements IDeviceManager {
     /**
      * An ack is a plain write with type code and no payload.
      */
-    private void writeBleAck(String address, String characterUUID, String type) {
-        writeBleValue(address, characterUUID, 0x01, 0x01, type, "");
+    private void writeBleAck(String address, String funcId, String type) {
+        writeBleValue(address, funcId, 0x01, 0x01, type, "");
     }
 
     @Override
-    public void galleryStart(String mac,  String dialType, String dialId,  IDialCallBack mGalleryCallBack) {
+    public void galleryStart(String mac,  String dialType, String dialId,  IDialCallBack callBack) {
         BindConfig config = mBleDevices.get(mac.toLowerCase());
         if(!BleManager.getInstance().isBlueEnable()){
-            mGalleryCallBack.onFail("1", "请打开手机蓝牙");
+            callBack.onFail("1", "请打开手机蓝牙");
             return;
         }
         if(config==null || config.getBleDevice() ==null){
-            mGalleryCallBack.onFail("1", "未发现设备");
+            callBack.onFail("1", "未发现设备");
             return;
         }
         if(!isDeviceConnect(mac)){
-            mGalleryCallBack.onFail("3", "设备未连接");
+            callBack.onFail("3", "设备未连接");
             return;
         }
         // 拿到表盘的路径
@@ -2640,7 +2640,7 @@ public class DevicesManager implements IDeviceManager {
         // File.length() returns 0 for a missing path, so a bad dial path still starts a transfer
         // announcing a length of 0.
         fileDialLength = new File(currentDialFilePath).length();
-        this.mGalleryCallBack = mGalleryCallBack;
+        this.mGalleryCallBack = callBack;
         // The announced size must be the exact byte count of the dial file that will be streamed
         // afterwards.
         String dialPlayLoad = PlayLoadUtils.getGalleryStart(this.fileDialLength + "",  dialId, config.getSessionKey());
@@ -2661,47 +2661,47 @@ public class DevicesManager implements IDeviceManager {
 
     //手动获取手环功能
     @Override
-    public void getAbilityData(String mac, String writeCharacterUUID, IGetAbilityCallback mGetAbilityCallback) {
+    public void getAbilityData(String mac, String funcId, IGetAbilityCallback callback) {
         BindConfig config = mBleDevices.get(mac.toLowerCase());
         if(!BleManager.getInstance().isBlueEnable()){
-            mGetAbilityCallback.onFail("1", "请打开手机蓝牙");
+            callback.onFail("1", "请打开手机蓝牙");
             return;
         }
         if(config==null || config.getBleDevice() ==null){
-            mGetAbilityCallback.onFail("1", "未发现设备");
+            callback.onFail("1", "未发现设备");
             return;
         }
         if(!isDeviceConnect(mac)){
-            mGetAbilityCallback.onFail("3", "设备未连接");
+            callback.onFail("3", "设备未连接");
             return;
         }
-        this.mGetAbilityCallback = mGetAbilityCallback;
-        writeBleAck(mac, writeCharacterUUID, "0002");
+        this.mGetAbilityCallback = callback;
+        writeBleAck(mac, funcId, "0002");
     }
 
     @Override
-    public void sendWeather(String mac,  String weatherData, IWeatherCallback mWeatherCallback) {
+    public void sendWeather(String mac,  String weatherData, IWeatherCallback callback) {
         BindConfig config = mBleDevices.get(mac.toLowerCase());
         if(!BleManager.getInstance().isBlueEnable()){
-            mWeatherCallback.onFail("1", "请打开手机蓝牙");
+            callback.onFail("1", "请打开手机蓝牙");
             return;
         }
         if(config==null || config.getBleDevice() ==null){
-            mWeatherCallback.onFail("1", "未发现设备");
+            callback.onFail("1", "未发现设备");
             return;
         }
         // Weather is the only command here that rejects an empty session key before encrypting the
         // payload.
         if(TextUtils.isEmpty(config.getSessionKey())){
-            mWeatherCallback.onFail("10","秘钥为空");
+            callback.onFail("10","秘钥为空");
             return;
         }
 
         if(!isDeviceConnect(mac)){
-            mWeatherCallback.onFail("3", "设备未连接");
+            callback.onFail("3", "设备未连接");
             return;
         }
-        this.mWeatherCallback = mWeatherCallback;
+        this.mWeatherCallback = callback;
         // A JSON string that fails to parse or lacks fields leads to failures inside
         // parseWeatherInfo.
         WeatherInfo weatherInfo = ConvertJSON.fromJson(weatherData, WeatherInfo.class);
@@ -2804,13 +2804,13 @@ public class DevicesManager implements IDeviceManager {
             for(int i=0; i<size; i++){
 
                 if(!TextUtils.isEmpty(weathers.get(i).getCondition())){
-                    String string = WeatherUtils.WEATHER_CON.get(weathers.get(i).getCondition());
-                    if(TextUtils.isEmpty(string)){
+                    String conditionCode = WeatherUtils.WEATHER_CON.get(weathers.get(i).getCondition());
+                    if(TextUtils.isEmpty(conditionCode)){
                         // A condition text with no entry in WEATHER_CON is sent as FF, the same
                         // marker as a missing field.
                         buffer.append("FF");
                     }else{
-                        buffer.append(string);
+                        buffer.append(conditionCode);
                     }
 
                 }else{
@@ -2914,11 +2914,11 @@ public class DevicesManager implements IDeviceManager {
                     buffer.append("FF");
                 }
                 if(!TextUtils.isEmpty(conditions.get(i).getCondition())){
-                    String string = WeatherUtils.WEATHER_CON.get(conditions.get(i).getCondition());
-                    if(TextUtils.isEmpty(string)){
+                    String conditionCode = WeatherUtils.WEATHER_CON.get(conditions.get(i).getCondition());
+                    if(TextUtils.isEmpty(conditionCode)){
                         buffer.append("FF");
                     }else{
-                        buffer.append(string);
+                        buffer.append(conditionCode);
                     }
                 }else{
                     buffer.append("FF");
@@ -3907,8 +3907,8 @@ public class DevicesManager implements IDeviceManager {
                 // When mService is null the result stays "".
                 if (mService != null) {
                     Class mServiceClass = mService.getClass();
-                    Method address = mServiceClass.getMethod("getAddress");
-                    addressMac = (String) address.invoke(mService);
+                    Method getAddressMethod = mServiceClass.getMethod("getAddress");
+                    addressMac = (String) getAddressMethod.invoke(mService);
                 }
             } else {
                 BluetoothAdapter bta = BluetoothAdapter.getDefaultAdapter();
@@ -3941,10 +3941,10 @@ public class DevicesManager implements IDeviceManager {
         final DevicesManager outer;
         final String hexMsg;
 
-        NormalWriteCallback(final DevicesManager outer, final String s) {
+        NormalWriteCallback(final DevicesManager outer, final String hexMsg) {
             super();
             this.outer = outer;
-            this.hexMsg = s;
+            this.hexMsg = hexMsg;
         }
 
         @Override
@@ -3992,59 +3992,59 @@ public class DevicesManager implements IDeviceManager {
         }
 
         @Override
-        public void onWriteSuccess(final int n, final int n2, final byte[] array) {
+        public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
             LogUtils.getInstance();
-            LogUtils.logd(DevicesManager.TAG, "write success, current: " + n + " total: " + n2 + " justWrite: " + HexUtil.formatHexString(array, true));
-            final String formatHexString = HexUtil.formatHexString(array, false);
+            LogUtils.logd(DevicesManager.TAG, "write success, current: " + current + " total: " + total + " justWrite: " + HexUtil.formatHexString(justWrite, true));
+            final String dataHex = HexUtil.formatHexString(justWrite, false);
             // Unchecked offsets: the unspaced hex string needs at least 22 characters, which is 11
             // bytes, or substring throws. Characters 6-9 are bytes 3-4; characters 18-21 are bytes
             // 9-10, used as the command code.
-            final String substring = formatHexString.substring(6, 10);
-            final String substring2 = formatHexString.substring(18, 22);
+            final String value = dataHex.substring(6, 10);
+            final String cmd = dataHex.substring(18, 22);
             LogUtils.getInstance();
-            LogUtils.logd(DevicesManager.TAG, "write success defaultValue:" + substring + " cmd:" + substring2);
-            // For this "ffff" branch, callbacks fire only on the last packet (n == n2), so a frame
+            LogUtils.logd(DevicesManager.TAG, "write success defaultValue:" + value + " cmd:" + cmd);
+            // For this "ffff" branch, callbacks fire only on the last packet (current == total), so a frame
             // split into several BLE packets reports once.
-            if (substring.equalsIgnoreCase("ffff")) {
-                if (n == n2) {
+            if (value.equalsIgnoreCase("ffff")) {
+                if (current == total) {
                     // Only an exact, case-insensitive match with the sent frame marks it delivered; a
                     // packet holding only part of it leaves mSendStatus unchanged.
-                    if (formatHexString.equalsIgnoreCase(this.hexMsg)) {
+                    if (dataHex.equalsIgnoreCase(this.hexMsg)) {
                         LogUtils.getInstance();
                         LogUtils.logd(DevicesManager.TAG, "\u6570\u636e\u53d1\u9001\u6210\u529f,\u53d6\u6d88\u91cd\u8bd5");
                         outer.mSendStatus = true;
                     }
                     // These command codes are compared case-sensitively, so they match only lowercase
                     // hex output from formatHexString.
-                    if ("8047".equals(substring2)) {
+                    if ("8047".equals(cmd)) {
                         if (outer.mSendR1AndSignCallback != null) {
                             outer.mSendR1AndSignCallback.success(true);
                         }
                     }
-                    else if ("804a".equals(substring2)) {
+                    else if ("804a".equals(cmd)) {
                         if (outer.mSendR2CallBack != null) {
                             outer.mSendR2CallBack.success("true");
                         }
                     }
-                    else if ("804d".equals(substring2)) {
+                    else if ("804d".equals(cmd)) {
                         if (outer.mAuthResultCallback != null) {
                             outer.mAuthResultCallback.authResult("AuthResult", true);
                         }
                     }
-                    else if ("8004".equalsIgnoreCase(substring2)) {}
+                    else if ("8004".equalsIgnoreCase(cmd)) {}
                 }
             }
-            else if (substring.equalsIgnoreCase("0066")) {
-                if ("0001".equalsIgnoreCase(substring2) && outer.mWeatherCallback != null) {
+            else if (value.equalsIgnoreCase("0066")) {
+                if ("0001".equalsIgnoreCase(cmd) && outer.mWeatherCallback != null) {
                     outer.mWeatherCallback.onSuccess("true");
                 }
             }
-            else if (substring.equalsIgnoreCase("005d")) {
-                if ("0002".equalsIgnoreCase(substring2) && outer.mCommonCallback != null) {
+            else if (value.equalsIgnoreCase("005d")) {
+                if ("0002".equalsIgnoreCase(cmd) && outer.mCommonCallback != null) {
                     outer.mCommonCallback.succes(1);
                 }
             }
-            else if (substring.equalsIgnoreCase("005f") && "0001".equalsIgnoreCase(substring2) && outer.mCommonCallback != null) {
+            else if (value.equalsIgnoreCase("005f") && "0001".equalsIgnoreCase(cmd) && outer.mCommonCallback != null) {
                 outer.mCommonCallback.succes(1);
             }
         }
@@ -4058,10 +4058,10 @@ public class DevicesManager implements IDeviceManager {
         final DevicesManager outer;
         final String hexMsg;
 
-        OtaWriteCallback(final DevicesManager outer, final String s) {
+        OtaWriteCallback(final DevicesManager outer, final String hexMsg) {
             super();
             this.outer = outer;
-            this.hexMsg = s;
+            this.hexMsg = hexMsg;
         }
 
         @Override
@@ -4081,19 +4081,19 @@ public class DevicesManager implements IDeviceManager {
         }
 
         @Override
-        public void onWriteSuccess(final int n, final int n2, final byte[] array) {
+        public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
             LogUtils.getInstance();
-            LogUtils.logd(DevicesManager.TAG, "writeOtaData success, current: " + n + " total: " + n2);
-            final String formatHexString = HexUtil.formatHexString(array, false);
-            final String substring = formatHexString.substring(6, 10);
-            final String substring2 = formatHexString.substring(18, 22);
+            LogUtils.logd(DevicesManager.TAG, "writeOtaData success, current: " + current + " total: " + total);
+            final String dataHex = HexUtil.formatHexString(justWrite, false);
+            final String value = dataHex.substring(6, 10);
+            final String cmd = dataHex.substring(18, 22);
             LogUtils.getInstance();
-            LogUtils.logd(DevicesManager.TAG, "writeOtaData success defaultVaue:" + substring + " cmd:" + substring2);
+            LogUtils.logd(DevicesManager.TAG, "writeOtaData success defaultVaue:" + value + " cmd:" + cmd);
             LogUtils.getInstance();
-            LogUtils.logd(DevicesManager.TAG, "writeOtaData success dataHex:" + formatHexString);
+            LogUtils.logd(DevicesManager.TAG, "writeOtaData success dataHex:" + dataHex);
             // Progress is reported only when the last packet of a frame has been written.
-            if (n == n2) {
-                if (formatHexString.equalsIgnoreCase(this.hexMsg)) {
+            if (current == total) {
+                if (dataHex.equalsIgnoreCase(this.hexMsg)) {
                     LogUtils.getInstance();
                     LogUtils.logd(DevicesManager.TAG, "\u6570\u636e\u53d1\u9001\u6210\u529f,\u53d6\u6d88\u91cd\u8bd5");
                     outer.mSendStatus = true;
@@ -4101,7 +4101,7 @@ public class DevicesManager implements IDeviceManager {
                 // OTA progress uses the combined DSP plus OTA length as its total. updateType 2 counts
                 // from 0 and updateType 1 counts from fileDspLength. For example, with
                 // fileDspLength=1000, index 3 and firmFrameSendLen 200, type 1 reports 1600.
-                if ("8042".equalsIgnoreCase(substring2)) {
+                if ("8042".equalsIgnoreCase(cmd)) {
                     if (outer.mFirmwareVersionCallBack != null) {
                         if (outer.currentOtaSendIntex < outer.totalOtaSendCount) {
                             if (outer.updateType == 2) {
@@ -4119,7 +4119,7 @@ public class DevicesManager implements IDeviceManager {
                         }
                     }
                 }
-                else if ("8046".equalsIgnoreCase(substring2) && outer.mGalleryCallBack != null) {
+                else if ("8046".equalsIgnoreCase(cmd) && outer.mGalleryCallBack != null) {
                     // currentDialSendIntex * firmFrameSendLen can exceed fileDialLength on the final
                     // frame, so the exact length is reported once the index reaches the total.
                     if (outer.currentDialSendIntex < outer.totalDialSendCount) {
