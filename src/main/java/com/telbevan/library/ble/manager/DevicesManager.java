@@ -32,6 +32,7 @@ import com.telbevan.library.ble.interfaces.ISendR1AndSignCallback;
 import com.telbevan.library.ble.interfaces.ISendR2CallBack;
 import com.telbevan.library.ble.interfaces.IWeatherCallback;
 import com.telbevan.library.ble.receiver.BluetoothMonitorReceiver;
+import com.telbevan.library.ble.utils.Constants;
 import com.telbevan.library.utils.ConvertJSON;
 import com.telbevan.library.utils.FileUtils;
 import com.telbevan.library.utils.HexUtil;
@@ -339,7 +340,7 @@ public class DevicesManager implements IDeviceManager {
                     String productId = HexUtil.convertHexToString(scanBeaconHex.substring(18, 30));
                     String shiftedProductId = scanBeaconHex.length() < 42 ? "" : HexUtil.convertHexToString(scanBeaconHex.substring(30, 42));
                     long pid = 0;
-                    if (!TextUtils.isEmpty(productId) && productId.equalsIgnoreCase("JX-IWD")) {
+                    if (!TextUtils.isEmpty(productId) && productId.equalsIgnoreCase(Constants.JX_IWD)) {
                         // The pid is the 4 bytes at chars 30..38, parsed as unsigned hex into a
                         // long, so "FFFFFFFF" becomes 4294967295 and cannot overflow. These bytes
                         // overlap the second tag window.
@@ -360,7 +361,7 @@ public class DevicesManager implements IDeviceManager {
                             combineDevice(result, scanMac, pid, bleDevice, callBack);
                             mClient.stopSearch();
                         }
-                    } else if (!TextUtils.isEmpty(shiftedProductId) && shiftedProductId.equalsIgnoreCase("JX-IWD")) {
+                    } else if (!TextUtils.isEmpty(shiftedProductId) && shiftedProductId.equalsIgnoreCase(Constants.JX_IWD)) {
                         // When the tag sits in the second window, the pid is the 4 bytes right
                         // after it, at chars 42..50.
                         pid = Long.valueOf(scanBeaconHex.substring(42, 50), 16);
@@ -433,7 +434,7 @@ public class DevicesManager implements IDeviceManager {
             return false;
         }
         bindConfig.setMac(mac.toLowerCase());
-        bindConfig.setPid("391975958");
+        bindConfig.setPid(String.valueOf(Constants.DEVICE_PID));
         bindConfig.setRandom1(R1);
         bindConfig.setRandom1Sign(r1Sign);
         mBleDevices.put(mac.toLowerCase(), bindConfig);
@@ -480,7 +481,7 @@ public class DevicesManager implements IDeviceManager {
                 LogUtils.getInstance();
                 LogUtils.logd(TAG, "onConnectSuccess:" + bleDevice.getMac());
                 //这里去做初始化mtu
-                initMtu(mac, bleDevice, 0x1ff, bindConfig, gatt, status, callBack);
+                initMtu(mac, bleDevice, Constants.MTU_LOLLIPOP, bindConfig, gatt, status, callBack);
 
                 mConnectMac =mac;
             }
@@ -2113,7 +2114,7 @@ public class DevicesManager implements IDeviceManager {
                         + " description:" + exception.getDescription());
                 // With mtuCount at 1, 2 or 3 another request is made; at 4 the retries stop.
                 if (mtuCount < 4) {
-                    initMtu(mac, bleDevice, 247, config, gatt, status, iConnectCallBack);
+                    initMtu(mac, bleDevice, Constants.MTU_JELLYBEAN, config, gatt, status, iConnectCallBack);
                 } else {
                     mtuCount = 0;
                     iConnectCallBack.onConnectFail(bleDevice, exception);
@@ -2535,7 +2536,7 @@ public class DevicesManager implements IDeviceManager {
         // 获取校验头的前32个字节
         String ota_file_mark = HexUtil.convertHexToString(FileUtils.readFirmwareFile(mContext, currentOtaFilePath, 0L, 32));
         LogUtils.getInstance().logd(TAG, "ota_file_mark:" + ota_file_mark);
-        if (TextUtils.isEmpty(ota_file_mark) || !ota_file_mark.equalsIgnoreCase("TelbeVanIntelligentWearableDevice".substring(0, 32))) {
+        if (TextUtils.isEmpty(ota_file_mark) || !ota_file_mark.equalsIgnoreCase(Constants.JX_OTA_MARK.substring(0, 32))) {
             callBack.onFail("11", "升级文件类型不匹配");
             return;
         }
@@ -2733,7 +2734,7 @@ public class DevicesManager implements IDeviceManager {
         }
         // The MAC is stored lower-cased to match the map key used by every lookup.
         config.setMac(mac.toLowerCase());
-        config.setPid("391975958");
+        config.setPid(String.valueOf(Constants.DEVICE_PID));
         config.setOtaPath(filePath);
         // The length is stored as given and not checked against the file on disk.
         config.setFileOtaLength(fileLength);
@@ -2762,7 +2763,7 @@ public class DevicesManager implements IDeviceManager {
             return  false;
         }
         config.setMac(mac.toLowerCase());
-        config.setPid("391975958");
+        config.setPid(String.valueOf(Constants.DEVICE_PID));
         config.setDialPath(filePath);
         mBleDevices.put(mac.toLowerCase(), config);
 
@@ -3828,8 +3829,8 @@ public class DevicesManager implements IDeviceManager {
     public void startSetUp(Activity activity) {
         // The request codes 531 and 535 come back in the activity's onActivityResult and must
         // match what the caller checks.
-        Intent startIntent = new Intent("com.echeckup.setup");
-        activity.startActivityForResult(startIntent, 531);
+        Intent startIntent = new Intent(Constants.ACTIVITY_SETUP);
+        activity.startActivityForResult(startIntent, Constants.CODE_SETUP);
     }
 
     @Override
@@ -3838,8 +3839,8 @@ public class DevicesManager implements IDeviceManager {
 
     @Override
     public void checkBloodPressure(Activity activity) {
-        Intent startIntent = new Intent("com.echeckup.bloodpressure");
-        activity.startActivityForResult(startIntent, 535);
+        Intent startIntent = new Intent(Constants.ACTIVITY_BLOOD_PRESSURE);
+        activity.startActivityForResult(startIntent, Constants.CODE_BLOOD_PRESSURE);
     }
 
     public void reportBloodPressure(long systolic, long diastolic, long pulseRate, final CommonCallback callback) {
