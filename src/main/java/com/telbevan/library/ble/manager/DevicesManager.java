@@ -1112,9 +1112,7 @@ public class DevicesManager implements IDeviceManager {
                                         // the payload is not empty. The push is acknowledged with
                                         // count 1 and index 1 either way.
                                         String commonContent = config.getStringBuffer().toString();
-                                        // The boxed Integer is unboxed for the comparison, so this
-                                        // is a plain int test of the count.
-                                        if (Integer.valueOf(curentRecvCount) == 1 && !TextUtils.isEmpty(commonContent)) {
+                                        if (curentRecvCount == 1 && !TextUtils.isEmpty(commonContent)) {
                                             //开始解析数据
                                             ReceiveValueDataUtils.parseReceivePlayData(mContext, mac, curentRecvValue, commonContent, config.getSessionKey(), mQueryDataUpLoadCallBack);
                                         }
@@ -1128,7 +1126,7 @@ public class DevicesManager implements IDeviceManager {
                                 } else if (curentRecvValue.equalsIgnoreCase("0057")) {
                                     if (currentRecvCmd.equalsIgnoreCase("0001")) {
                                         String commonContent = config.getStringBuffer().toString();
-                                        if (Integer.valueOf(curentRecvCount) == 1 && !TextUtils.isEmpty(commonContent)) {
+                                        if (curentRecvCount == 1 && !TextUtils.isEmpty(commonContent)) {
                                             //开始解析数据
                                             ReceiveValueDataUtils.parseReceivePlayData(mContext, mac, curentRecvValue, commonContent, config.getSessionKey(), mQueryDataUpLoadCallBack);
                                         }
@@ -1183,7 +1181,7 @@ public class DevicesManager implements IDeviceManager {
                                 } else if (curentRecvValue.equalsIgnoreCase("0055")) {
                                     if (currentRecvCmd.equalsIgnoreCase("0001")) {
                                         String commonContent = config.getStringBuffer().toString();
-                                        if (Integer.valueOf(curentRecvCount) == 1 && !TextUtils.isEmpty(commonContent)) {
+                                        if (curentRecvCount == 1 && !TextUtils.isEmpty(commonContent)) {
                                             //开始解析数据
                                             ReceiveValueDataUtils.parseReceivePlayData(mContext, mac, curentRecvValue, commonContent, config.getSessionKey(), mQueryDataUpLoadCallBack);
                                         }
@@ -1197,7 +1195,7 @@ public class DevicesManager implements IDeviceManager {
 
                                     if (currentRecvCmd.equalsIgnoreCase("0001")) {
                                         String commonContent = config.getStringBuffer().toString();
-                                        if (Integer.valueOf(curentRecvCount) == 1 && !TextUtils.isEmpty(commonContent)) {
+                                        if (curentRecvCount == 1 && !TextUtils.isEmpty(commonContent)) {
                                             //开始解析数据
                                             ReceiveValueDataUtils.parseReceivePlayData(mContext, mac, curentRecvValue, commonContent, config.getSessionKey(), mQueryDataUpLoadCallBack);
                                         }
@@ -1217,7 +1215,7 @@ public class DevicesManager implements IDeviceManager {
                                 } else if (curentRecvValue.equalsIgnoreCase("009d")) {
                                     if (currentRecvCmd.equalsIgnoreCase("0001")) {
                                         String commonContent = config.getStringBuffer().toString();
-                                        if (Integer.valueOf(curentRecvCount) == 1 && !TextUtils.isEmpty(commonContent)) {
+                                        if (curentRecvCount == 1 && !TextUtils.isEmpty(commonContent)) {
                                             //开始解析数据
                                             ReceiveValueDataUtils.parseReceivePlayData(mContext, mac, curentRecvValue, commonContent, config.getSessionKey(), mQueryDataUpLoadCallBack);
                                         }
@@ -2177,8 +2175,7 @@ public class DevicesManager implements IDeviceManager {
         }
         mac = MacUtils.formatMac(mac);
         mac = mac.toUpperCase();
-        boolean isConnect = BleManager.getInstance().isConnected(mac);
-        return isConnect;
+        return BleManager.getInstance().isConnected(mac);
     }
 
     @Override
@@ -3776,8 +3773,7 @@ public class DevicesManager implements IDeviceManager {
     public boolean isGpsEnabled(Context context) {
         // This checks only the GPS provider, so network-only location counts as disabled.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpenGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpenGPS;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 
@@ -3924,12 +3920,9 @@ public class DevicesManager implements IDeviceManager {
     }
 
     public String byteToBinary(Byte num) {
-        // This value is overwritten before it is used. Only the masked form below reaches the
-        // return value.
-        String binaryToStr = Integer.toBinaryString(num);
         // add 0x100 so the leading bit keeps 8 digits, then drop it
         int temp = (num & 0xff) + 0x100;
-        binaryToStr = Integer.toBinaryString(temp);
+        String binaryToStr = Integer.toBinaryString(temp);
         binaryToStr = binaryToStr.substring(1);
         return binaryToStr;
     }
