@@ -841,8 +841,6 @@ public class DevicesManager implements IDeviceManager {
                                         LogUtils.getInstance();
                                         LogUtils.logd(TAG, "Normal weather mCommonCallback：" + mCommonCallback);
                                         if (mConnectCallBack != null) {
-                                            // Battery frame (005c). results[0] and results[1] are
-                                            // passed as the two event fields.
                                             mConnectCallBack.notifyDeviceEvent("weather", "", "", "", "", "");
                                         }
                                     }
@@ -2688,8 +2686,7 @@ public class DevicesManager implements IDeviceManager {
             callback.onFail("1", "未发现设备");
             return;
         }
-        // Weather is the only command here that rejects an empty session key before encrypting the
-        // payload.
+        // An empty session key is rejected before the payload is encrypted.
         if(TextUtils.isEmpty(config.getSessionKey())){
             callback.onFail("10","秘钥为空");
             return;
@@ -2707,8 +2704,7 @@ public class DevicesManager implements IDeviceManager {
 
         String playload =  PlayLoadUtils.setWeather(parseWeatherInfo( weatherInfo),config.getSessionKey());
 
-        // Writes to the stored config MAC, not the caller's string, so it depends on the
-        // lower-cased value saved by setOtaFilePath or setDialFilePath.
+        // Writes to the MAC stored in the config, not the caller's string.
         writeBleValue(config.getMac(),"0066", 0x01, 0x01, "0001", playload);
 
     }
