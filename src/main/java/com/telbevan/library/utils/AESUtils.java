@@ -74,11 +74,11 @@ public class AESUtils {
      * 加密
      *
      * @param content  需要加密的数据
-     * @param sSrc     encoding
+     * @param charset  encoding
      * @param key      秘钥
      * @param ivString 向量Iv
      */
-    public static String AES128CBCEncryptHEX(String content, String sSrc, String key, String ivString) {
+    public static String AES128CBCEncryptHEX(String content, String charset, String key, String ivString) {
         // Content, key and IV are all hex text, so the IV must be 32 hex characters (16 bytes).
         // Any failure returns null instead of throwing.
         try {
@@ -96,14 +96,14 @@ public class AESUtils {
     }
 
 
-    public static byte[] AES128CBCEncryptByteArray(String content, String sSrc, String key, String ivString) {
+    public static byte[] AES128CBCEncryptByteArray(String content, String charset, String key, String ivString) {
 
         byte[] encryptedByte;
         try {
             // Unlike the HEX variants, the key and IV here are the raw bytes of the strings in the
-            // sSrc charset. The content, however, uses the platform default charset.
-            IvParameterSpec iv = new IvParameterSpec(ivString.getBytes(sSrc));
-            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(sSrc), "AES");//"算法"
+            // given charset. The content, however, uses the platform default charset.
+            IvParameterSpec iv = new IvParameterSpec(ivString.getBytes(charset));
+            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(charset), "AES");//"算法"
             Cipher cipher = Cipher.getInstance(CIPHER_MODE);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             encryptedByte = cipher.doFinal(content.getBytes());
@@ -123,7 +123,7 @@ public class AESUtils {
      * @param ivString 向量Iv
      * @return 解密字符串
      */
-    public static String AES128CBCDecryptHEX(String content, String sSrc, String key, String ivString) {
+    public static String AES128CBCDecryptHEX(String content, String charset, String key, String ivString) {
         try {
             IvParameterSpec iv = new IvParameterSpec(HexUtil.parseHexStr2Byte(ivString));
 
@@ -131,11 +131,10 @@ public class AESUtils {
 
             Cipher cipher = Cipher.getInstance(CIPHER_MODE);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            byte[] encrypted = cipher.doFinal(HexUtil.parseHexStr2Byte(content));
+            byte[] decrypted = cipher.doFinal(HexUtil.parseHexStr2Byte(content));
             // The plaintext comes back as hex, not as text decoded from the bytes, so callers can
             // slice it by hex position.
-            String originalString = HexUtil.encodeHexStr(encrypted);
-            return originalString;
+            return HexUtil.encodeHexStr(decrypted);
         } catch (Exception e) {
             LogUtils.getInstance().logd("AES128CBCDecryptHEX", "AES128CBCDecryptHEX:" + new Gson().toJson(e));
             e.printStackTrace();
@@ -143,12 +142,12 @@ public class AESUtils {
         return null;
     }
 
-    public static byte[] AES128CBCDecryptByteArray(byte[] encryptContentByte, String sSrc, String key, String ivString) {
+    public static byte[] AES128CBCDecryptByteArray(byte[] encryptContentByte, String charset, String key, String ivString) {
         byte[] decrypted;
         try {
-            IvParameterSpec iv = new IvParameterSpec(ivString.getBytes(sSrc));
+            IvParameterSpec iv = new IvParameterSpec(ivString.getBytes(charset));
 
-            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(sSrc), "AES");
+            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(charset), "AES");
 
             //"算法/模式/补码方式"
             Cipher cipher = Cipher.getInstance(CIPHER_MODE);
