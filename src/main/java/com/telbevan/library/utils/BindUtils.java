@@ -112,10 +112,10 @@ public class BindUtils {
         return new String[]{r2Big, r2SignBig};
     }
 
-    public static String getR3Value(String playLoadCipher, String bindSafekey, String bindSafeIvKey, String sessionKey) {
+    public static String getR3Value(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String random3PlayLoadDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, bindSafekey, bindSafeIvKey, sessionKey);
+        String random3PlayLoadDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(random3PlayLoadDecrypt)) return null;
         LogUtils.getInstance().logd(TAG, "random3PlayLoadDecrypt：" + random3PlayLoadDecrypt);
 
@@ -146,10 +146,10 @@ public class BindUtils {
         return temp;
     }
 
-    public static String[] getFirmwareVersion(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] getFirmwareVersion(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String firmVersionPlayDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String firmVersionPlayDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(firmVersionPlayDecrypt)) return null;
         LogUtils.getInstance().logd(TAG, "firmwareVersionPlay:" + firmVersionPlayDecrypt);
 
@@ -180,9 +180,9 @@ public class BindUtils {
     }
 
 
-    public static int parseParamNegotiate(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static int parseParamNegotiate(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return -1;
-        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(receiveCmd)) return -1;
         LogUtils.getInstance().logd(TAG, "negotiateRecv：" + receiveCmd);
 
@@ -201,10 +201,10 @@ public class BindUtils {
         return -1;
     }
 
-    public static int parseStartUpdate(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static int parseStartUpdate(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return -1;
 
-        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(receiveCmd)) return -1;
         LogUtils.getInstance().logd(TAG, "startUpdateRecv：" + receiveCmd);
 
@@ -221,9 +221,9 @@ public class BindUtils {
         return -1;
     }
 
-    public static int getConcludeUpdate(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static int getConcludeUpdate(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return -1;
-        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(receiveCmd)) return -1;
         LogUtils.getInstance().logd(TAG, "concludeUpdateRecv：" + receiveCmd);
         String bleStartUpdate = receiveCmd.substring(0, receiveCmd.length() - 8);
@@ -241,15 +241,15 @@ public class BindUtils {
     }
 
     //持续接收操作的回值
-    public static String getRecvCommon(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getRecvCommon(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String onLinePlayLoadDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String onLinePlayLoadDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(onLinePlayLoadDecrypt)) return null;
         LogUtils.getInstance().logd(TAG, "onLinePlayLoadDecrypt：" + onLinePlayLoadDecrypt);
         // The same cipher is decrypted a second time, and only this second result is split and
         // checked.
-        String recvComonPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String recvComonPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(recvComonPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "recvComonPlayLoad：" + recvComonPlayLoad);
 
@@ -266,9 +266,9 @@ public class BindUtils {
         return null;
     }
 
-    public static String getRecvRetcy(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getRecvRetcy(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String recyRetryPlayload = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String recyRetryPlayload = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(recyRetryPlayload)) return null;
         LogUtils.getInstance().logd(TAG, "recyRetryPlayload：" + recyRetryPlayload);
 
@@ -285,8 +285,8 @@ public class BindUtils {
     }
 
 
-    public static int parseGalleryStart(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
-        String playLoadHexStr = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+    public static int parseGalleryStart(String playLoadCipher, String charset, String key, String iv) {
+        String playLoadHexStr = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(playLoadHexStr)) return -1;
         LogUtils.getInstance().logd(TAG, "galleryStartRecv：" + playLoadHexStr);
 
@@ -305,11 +305,11 @@ public class BindUtils {
         return -1;
     }
 
-    public static String[] parseDiaValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseDiaValue(String playLoadCipher, String charset, String key, String iv) {
         //收到表盘配置回复：表盘风格1字节，其余为表盘颜色
         if (TextUtils.isEmpty(playLoadCipher)) return null;
 
-        String diaPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String diaPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(diaPlay)) return null;
         LogUtils.getInstance().logd(TAG, "diaPlay:" + diaPlay);
         String diaValue = diaPlay.substring(0, diaPlay.length() - 8);
@@ -333,10 +333,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseHeartValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseHeartValue(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
         LogUtils.getInstance().logd(TAG, "parseHeart ValueplayLoad：" + playLoadCipher);
-        String heartValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String heartValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(heartValuePlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "heartValuePlayLoad：" + heartValuePlayLoad);
 
@@ -352,10 +352,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseStepValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseStepValue(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
 
-        String stepValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String stepValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(stepValuePlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "stepValuePlayLoad：" + stepValuePlayLoad);
         String stepValue = stepValuePlayLoad.substring(0, stepValuePlayLoad.length() - 8);
@@ -369,9 +369,9 @@ public class BindUtils {
         return null;
     }
 
-    public static String parseSleepValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String parseSleepValue(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String sleepValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String sleepValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(sleepValuePlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "sleepValuePlayLoad：" + sleepValuePlayLoad);
@@ -390,10 +390,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseSportModeValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseSportModeValue(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
 
-        String sportmodeValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String sportmodeValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(sportmodeValuePlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "sportmodeValuePlayLoad：" + sportmodeValuePlayLoad);
         String sportModeValue = sportmodeValuePlayLoad.substring(0, sportmodeValuePlayLoad.length() - 8);
@@ -407,10 +407,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseBatteryData(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseBatteryData(String playLoadCipher, String charset, String key, String iv) {
         //收到电量：电量1字节，充电状态1字节
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String batteryPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String batteryPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(batteryPlay)) return null;
         LogUtils.getInstance().logd(TAG, "batteryPlay:" + batteryPlay);
         String batteryValue = batteryPlay.substring(0, batteryPlay.length() - 8);
@@ -454,16 +454,16 @@ public class BindUtils {
         return subs;
     }
 
-    public static String getDecodeContent(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getDecodeContent(String playLoadCipher, String charset, String key, String iv) {
         // No empty check and no CRC check happen here. The caller gets the raw decrypted string,
         // tail included.
-        String playLoadHexStr = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String playLoadHexStr = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         return playLoadHexStr;
     }
 
-    public static String getTakePhoto(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getTakePhoto(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String takePhotoPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String takePhotoPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(takePhotoPlay)) return null;
         LogUtils.getInstance().logd(TAG, "takePhoto:" + takePhotoPlay);
         // The content is returned still as a hex string, and only when the CRC matches.
@@ -481,9 +481,9 @@ public class BindUtils {
         return null;
     }
 
-    public static String getFindPhone(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getFindPhone(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String takePhotoPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String takePhotoPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(takePhotoPlay)) return null;
         LogUtils.getInstance().logd(TAG, "findPhone:" + takePhotoPlay);
         // Same layout as the photo reply: content followed by an 8-character CRC32.
@@ -501,10 +501,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseHealthValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseHealthValue(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String healthPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String healthPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(healthPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "healthPlayLoad：" + healthPlayLoad);
@@ -528,10 +528,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseSportTarget(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseSportTarget(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String sportTargetPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String sportTargetPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(sportTargetPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "sportTargetPlayLoad：" + sportTargetPlayLoad);
@@ -560,10 +560,10 @@ public class BindUtils {
     /**
      * 收到24/12小时设置回复:时间格式（1字节）
      */
-    public static String[] parseTimeFormat(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseTimeFormat(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String timeFormatPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String timeFormatPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(timeFormatPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "timeFormatPlayLoad：" + timeFormatPlayLoad);
@@ -586,10 +586,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseDisturbData(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseDisturbData(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String disturbPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String disturbPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(disturbPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "disturbPlayLoad：" + disturbPlayLoad);
@@ -612,10 +612,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseHealthData(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseHealthData(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String healthPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String healthPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(healthPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "healthPlayLoad：" + healthPlayLoad);
@@ -645,10 +645,10 @@ public class BindUtils {
     }
 
 
-    public static String[] parseSedenAndWater(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseSedenAndWater(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String sedenAndWaterPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String sedenAndWaterPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(sedenAndWaterPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "sedenAndWaterPlayLoad：" + sedenAndWaterPlayLoad);
@@ -673,10 +673,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseAlarmClock(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseAlarmClock(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String alarmClockPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String alarmClockPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(alarmClockPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "alarmClockPlayLoad：" + alarmClockPlayLoad);
