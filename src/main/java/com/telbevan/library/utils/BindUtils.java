@@ -5,88 +5,86 @@ import android.text.TextUtils;
 public class BindUtils {
     private static String TAG = "BindUtils";
 
-    public static String getHeaderValue(String deviceCmd, int cmdSrc, int requestSrc, String cmdKind, String playLoad) {
+    public static String getHeaderValue(String deviceCmd, int totalNum, int currentNum, String cmdKind, String playLoad) {
         // Pads the hex form to four characters, so 5 becomes "0005". Values whose hex form is
         // already four or more characters are not padded.
-        String cmdSrcHex = HexUtil.parseInt2HexString(cmdSrc);
-        if (cmdSrcHex.length() == 1) {
-            cmdSrcHex = "000" + cmdSrcHex;
-        } else if (cmdSrcHex.length() == 2) {
-            cmdSrcHex = "00" + cmdSrcHex;
-        } else if (cmdSrcHex.length() == 3) {
-            cmdSrcHex = "0" + cmdSrcHex;
+        String totalNumHex = HexUtil.parseInt2HexString(totalNum);
+        if (totalNumHex.length() == 1) {
+            totalNumHex = "000" + totalNumHex;
+        } else if (totalNumHex.length() == 2) {
+            totalNumHex = "00" + totalNumHex;
+        } else if (totalNumHex.length() == 3) {
+            totalNumHex = "0" + totalNumHex;
         }
-        String requestSrcHex = HexUtil.parseInt2HexString(requestSrc);
-        if (requestSrcHex.length() == 1) {
-            requestSrcHex = "000" + requestSrcHex;
-        } else if (requestSrcHex.length() == 2) {
-            requestSrcHex = "00" + requestSrcHex;
-        } else if (requestSrcHex.length() == 3) {
-            requestSrcHex = "0" + requestSrcHex;
+        String currentNumHex = HexUtil.parseInt2HexString(currentNum);
+        if (currentNumHex.length() == 1) {
+            currentNumHex = "000" + currentNumHex;
+        } else if (currentNumHex.length() == 2) {
+            currentNumHex = "00" + currentNumHex;
+        } else if (currentNumHex.length() == 3) {
+            currentNumHex = "0" + currentNumHex;
         }
         // An empty or null payload keeps the length field "0000" and appends nothing after
         // cmdKind.
-        String playLoadHex = "0000";
+        String playLoadLenHex = "0000";
         if (!TextUtils.isEmpty(playLoad)) {
             LogUtils.getInstance().logd(TAG, "getHeaderValue: playLoad.length():" + playLoad.length());
             // The payload is a hex string, so its byte count is half its character count. For
             // example, "0a0b0c" has 6 characters, which is 3 bytes, and is written as "0003".
-            String tmp = HexUtil.parseInt2HexString(playLoad.length() / 2);
+            String lenHex = HexUtil.parseInt2HexString(playLoad.length() / 2);
             // A hex form longer than four characters is used as is, which would widen the length
             // field.
-            if (tmp.length() != 0)
-                if (tmp.length() == 1) {
-                    playLoadHex = "000" + tmp;
-                } else if (tmp.length() == 2) {
-                    playLoadHex = "00" + tmp;
-                } else if (tmp.length() == 3) {
-                    playLoadHex = "0" + tmp;
+            if (lenHex.length() != 0)
+                if (lenHex.length() == 1) {
+                    playLoadLenHex = "000" + lenHex;
+                } else if (lenHex.length() == 2) {
+                    playLoadLenHex = "00" + lenHex;
+                } else if (lenHex.length() == 3) {
+                    playLoadLenHex = "0" + lenHex;
                 } else {
-                    playLoadHex = tmp;
+                    playLoadLenHex = lenHex;
                 }
         }
         // Frame layout is "f5", then the 4-character payload byte count, the command, the
-        // 4-character cmdSrc, the 4-character requestSrc, the kind and the payload. The receiver
+        // 4-character totalNum, the 4-character currentNum, the kind and the payload. The receiver
         // reads these fields at fixed offsets, so the order must not change.
-        String temp = "f5" + playLoadHex + deviceCmd + cmdSrcHex + requestSrcHex + cmdKind + playLoad;
-        return temp;
+        return "f5" + playLoadLenHex + deviceCmd + totalNumHex + currentNumHex + cmdKind + playLoad;
     }
 
     // 与 getHeaderValue 相同，但在末尾附加 playLoad 的 CRC32
-    public static String getOtaHeaderValue(String deviceCmd, int cmdSrc, int requestSrc, String cmdKind, String playLoad) {
-        String cmdSrcHex = HexUtil.parseInt2HexString(cmdSrc);
-        if (cmdSrcHex.length() == 1) {
-            cmdSrcHex = "000" + cmdSrcHex;
-        } else if (cmdSrcHex.length() == 2) {
-            cmdSrcHex = "00" + cmdSrcHex;
-        } else if (cmdSrcHex.length() == 3) {
-            cmdSrcHex = "0" + cmdSrcHex;
+    public static String getOtaHeaderValue(String deviceCmd, int totalNum, int currentNum, String cmdKind, String playLoad) {
+        String totalNumHex = HexUtil.parseInt2HexString(totalNum);
+        if (totalNumHex.length() == 1) {
+            totalNumHex = "000" + totalNumHex;
+        } else if (totalNumHex.length() == 2) {
+            totalNumHex = "00" + totalNumHex;
+        } else if (totalNumHex.length() == 3) {
+            totalNumHex = "0" + totalNumHex;
         }
-        String requestSrcHex = HexUtil.parseInt2HexString(requestSrc);
-        if (requestSrcHex.length() == 1) {
-            requestSrcHex = "000" + requestSrcHex;
-        } else if (requestSrcHex.length() == 2) {
-            requestSrcHex = "00" + requestSrcHex;
-        } else if (requestSrcHex.length() == 3) {
-            requestSrcHex = "0" + requestSrcHex;
+        String currentNumHex = HexUtil.parseInt2HexString(currentNum);
+        if (currentNumHex.length() == 1) {
+            currentNumHex = "000" + currentNumHex;
+        } else if (currentNumHex.length() == 2) {
+            currentNumHex = "00" + currentNumHex;
+        } else if (currentNumHex.length() == 3) {
+            currentNumHex = "0" + currentNumHex;
         }
 
         LogUtils.getInstance().logd(TAG, "getHeaderValue: playLoad.length():" + playLoad.length());
-        String playLoadHex = HexUtil.parseInt2HexString(playLoad.length() / 2);
-        if (playLoadHex.length() == 1) {
-            playLoadHex = "000" + playLoadHex;
-        } else if (playLoadHex.length() == 2) {
-            playLoadHex = "00" + playLoadHex;
-        } else if (playLoadHex.length() == 3) {
-            playLoadHex = "0" + playLoadHex;
+        String playLoadLenHex = HexUtil.parseInt2HexString(playLoad.length() / 2);
+        if (playLoadLenHex.length() == 1) {
+            playLoadLenHex = "000" + playLoadLenHex;
+        } else if (playLoadLenHex.length() == 2) {
+            playLoadLenHex = "00" + playLoadLenHex;
+        } else if (playLoadLenHex.length() == 3) {
+            playLoadLenHex = "0" + playLoadLenHex;
         }
 
         // The CRC32 covers only the payload, not the header fields, and is appended after it.
         String crc32 = CRC32Utils.CRC32(playLoad);
         LogUtils.getInstance().logd(TAG, "getHeaderValue playLoad:crc32的值：" + crc32);
 
-        String temp = "f5" + playLoadHex + deviceCmd + cmdSrcHex + requestSrcHex + cmdKind + playLoad + crc32;
-        return temp;
+        return "f5" + playLoadLenHex + deviceCmd + totalNumHex + currentNumHex + cmdKind + playLoad + crc32;
     }
 
     public static String[] getR1AndR1Sign(String bindId) {
