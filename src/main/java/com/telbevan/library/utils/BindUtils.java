@@ -224,16 +224,16 @@ public class BindUtils {
         String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(receiveCmd)) return -1;
         LogUtils.getInstance().logd(TAG, "concludeUpdateRecv：" + receiveCmd);
-        String bleStartUpdate = receiveCmd.substring(0, receiveCmd.length() - 8);
+        String bleConcludeUpdate = receiveCmd.substring(0, receiveCmd.length() - 8);
         String receiveCmdCrc32 = receiveCmd.substring(receiveCmd.length() - 8);
-        String crc32 = CRC32Utils.CRC32(bleStartUpdate);
+        String crc32 = CRC32Utils.CRC32(bleConcludeUpdate);
 
         LogUtils.getInstance().logd(TAG, "receiveCmd的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
         LogUtils.getInstance().logd(TAG, "计算得到的CRC32:" + crc32);
         if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
 
             // Like the negotiate and start replies, the result is read as hex.
-            return Integer.valueOf(bleStartUpdate, 16);
+            return Integer.valueOf(bleConcludeUpdate, 16);
         }
         return -1;
     }
@@ -251,15 +251,15 @@ public class BindUtils {
         if (TextUtils.isEmpty(recvComonPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "recvComonPlayLoad：" + recvComonPlayLoad);
 
-        String random3 = recvComonPlayLoad.substring(0, recvComonPlayLoad.length() - 8);
+        String recvContent = recvComonPlayLoad.substring(0, recvComonPlayLoad.length() - 8);
 
         String receiveCmdCrc32 = recvComonPlayLoad.substring(recvComonPlayLoad.length() - 8);
-        String crc32 = CRC32Utils.CRC32(random3);//再次进行计算crc32
+        String crc32 = CRC32Utils.CRC32(recvContent);//再次进行计算crc32
 
-        LogUtils.getInstance().logd(TAG, "receiveCmd的CRC32:" + random3 + " 计算得到的CRC32:" + crc32);
+        LogUtils.getInstance().logd(TAG, "receiveCmd的CRC32:" + recvContent + " 计算得到的CRC32:" + crc32);
         if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
-            LogUtils.getInstance().logd(TAG, "random3的值：" + random3);
-            return random3;
+            LogUtils.getInstance().logd(TAG, "random3的值：" + recvContent);
+            return recvContent;
         }
         return null;
     }
@@ -296,9 +296,8 @@ public class BindUtils {
         LogUtils.getInstance().logd(TAG, "receiveGalleryStart的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
         if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             LogUtils.getInstance().logd(TAG, "receiveGalleryStart：" + bleGallaryStart);
-            String result = bleGallaryStart;
             // The result is parsed as decimal. Non-digit content throws NumberFormatException.
-            return Integer.valueOf(result);
+            return Integer.valueOf(bleGallaryStart);
         }
         return -1;
     }
@@ -312,18 +311,18 @@ public class BindUtils {
         LogUtils.getInstance().logd(TAG, "diaPlay:" + diaPlay);
         String diaValue = diaPlay.substring(0, diaPlay.length() - 8);
 
-        String reCreaCrc32 = diaPlay.substring(diaPlay.length() - 8);
+        String receiveCmdCrc32 = diaPlay.substring(diaPlay.length() - 8);
         String crc32 = CRC32Utils.CRC32(diaValue);
-        LogUtils.getInstance().logd(TAG, "diaValue的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
+        LogUtils.getInstance().logd(TAG, "diaValue的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
         // The CRC must match before the content is split. A mismatch falls through to null.
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             if (!TextUtils.isEmpty(diaValue)) {
                 LogUtils.getInstance().logd(TAG, "diaValue：" + diaValue);
                 // The first byte is returned as is. Everything after it is the second element and
                 // may be empty if the content is only 2 characters.
-                String a = diaValue.substring(0, 2);
-                String b = diaValue.substring(2);
-                return new String[]{a, b};
+                String dialStyle = diaValue.substring(0, 2);
+                String dialColor = diaValue.substring(2);
+                return new String[]{dialStyle, dialColor};
             } else {
                 LogUtils.getInstance().logd(TAG, "diaValue：获取失败");
             }
@@ -382,8 +381,7 @@ public class BindUtils {
         LogUtils.getInstance().logd(TAG, "receiveCmd的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
         // Sleep data is returned whole as a hex string, with no length check.
         if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
-            String result = sleepValue;
-            return result;
+            return sleepValue;
         }
         return null;
     }
@@ -413,17 +411,17 @@ public class BindUtils {
         LogUtils.getInstance().logd(TAG, "batteryPlay:" + batteryPlay);
         String batteryValue = batteryPlay.substring(0, batteryPlay.length() - 8);
 
-        String reCreaCrc32 = batteryPlay.substring(batteryPlay.length() - 8);
+        String receiveCmdCrc32 = batteryPlay.substring(batteryPlay.length() - 8);
         String crc32 = CRC32Utils.CRC32(batteryValue);
-        LogUtils.getInstance().logd(TAG, "battery的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "battery的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 2 bytes. The first two characters and the last two are returned
             // unparsed as hex strings.
             if (!TextUtils.isEmpty(batteryValue) && batteryValue.length() == 4) {
                 LogUtils.getInstance().logd(TAG, "battery：" + batteryValue);
-                String a = batteryValue.substring(0, 2);
-                String b = batteryValue.substring(2, 4);
-                return new String[]{a, b};
+                String batteryLevel = batteryValue.substring(0, 2);
+                String chargeState = batteryValue.substring(2, 4);
+                return new String[]{batteryLevel, chargeState};
             } else {
                 LogUtils.getInstance().logd(TAG, "battery：获取失败");
             }
@@ -455,8 +453,7 @@ public class BindUtils {
     public static String getDecodeContent(String playLoadCipher, String charset, String key, String iv) {
         // No empty check and no CRC check happen here. The caller gets the raw decrypted string,
         // tail included.
-        String playLoadHexStr = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
-        return playLoadHexStr;
+        return AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
     }
 
     public static String getTakePhoto(String playLoadCipher, String charset, String key, String iv) {
@@ -473,28 +470,26 @@ public class BindUtils {
         LogUtils.getInstance().logd(TAG, "receiveCmd takePhotoContent:" + takePhotoContent);
         LogUtils.getInstance().logd(TAG, "receiveCmd 的CRC32:" + receiveTakePhotoCrc32 + " 计算得到的CRC32:" + crc32);
         if (receiveTakePhotoCrc32.equalsIgnoreCase(crc32)) {
-            String result = takePhotoContent;
-            return result;
+            return takePhotoContent;
         }
         return null;
     }
 
     public static String getFindPhone(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String takePhotoPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
-        if (TextUtils.isEmpty(takePhotoPlay)) return null;
-        LogUtils.getInstance().logd(TAG, "findPhone:" + takePhotoPlay);
+        String findPhonePlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
+        if (TextUtils.isEmpty(findPhonePlay)) return null;
+        LogUtils.getInstance().logd(TAG, "findPhone:" + findPhonePlay);
         // Same layout as the photo reply: content followed by an 8-character CRC32.
-        String takePhotoContent = takePhotoPlay.substring(0, takePhotoPlay.length() - 8);
-        String receiveTakePhotoCrc32 = takePhotoPlay.substring(takePhotoPlay.length() - 8);
+        String findPhoneContent = findPhonePlay.substring(0, findPhonePlay.length() - 8);
+        String receiveFindPhoneCrc32 = findPhonePlay.substring(findPhonePlay.length() - 8);
 
 
-        String crc32 = CRC32Utils.CRC32(takePhotoContent);
-        LogUtils.getInstance().logd(TAG, "receiveCmd findPhoneContent:" + takePhotoContent);
-        LogUtils.getInstance().logd(TAG, "receiveCmd 的CRC32:" + receiveTakePhotoCrc32 + " 计算得到的CRC32:" + crc32);
-        if (receiveTakePhotoCrc32.equalsIgnoreCase(crc32)) {
-            String result = takePhotoContent;
-            return result;
+        String crc32 = CRC32Utils.CRC32(findPhoneContent);
+        LogUtils.getInstance().logd(TAG, "receiveCmd findPhoneContent:" + findPhoneContent);
+        LogUtils.getInstance().logd(TAG, "receiveCmd 的CRC32:" + receiveFindPhoneCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveFindPhoneCrc32.equalsIgnoreCase(crc32)) {
+            return findPhoneContent;
         }
         return null;
     }
@@ -509,10 +504,10 @@ public class BindUtils {
 
         String healthValue = healthPlayLoad.substring(0, healthPlayLoad.length() - 8);
 
-        String reCreaCrc32 = healthPlayLoad.substring(healthPlayLoad.length() - 8);
+        String receiveCmdCrc32 = healthPlayLoad.substring(healthPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(healthValue);
-        LogUtils.getInstance().logd(TAG, "healthValue的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "healthValue的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 2 bytes, which are returned as two 2-character hex strings.
             if (!TextUtils.isEmpty(healthValue) && healthValue.length() == 4) {
                 LogUtils.getInstance().logd(TAG, "healthValue：" + healthValue);
@@ -536,18 +531,18 @@ public class BindUtils {
 
         String sportTarget = sportTargetPlayLoad.substring(0, sportTargetPlayLoad.length() - 8);
 
-        String reCreaCrc32 = sportTargetPlayLoad.substring(sportTargetPlayLoad.length() - 8);
+        String receiveCmdCrc32 = sportTargetPlayLoad.substring(sportTargetPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(sportTarget);
 
-        LogUtils.getInstance().logd(TAG, "sportTarget的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "sportTarget的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 10 bytes, split into 4, 4 and 2 bytes (8, 8 and 4 characters).
             if (!TextUtils.isEmpty(sportTarget) && sportTarget.length() == 20) {
                 LogUtils.getInstance().logd(TAG, "sportTarget：" + sportTarget);
-                String a = sportTarget.substring(0, 8);
-                String b = sportTarget.substring(8, 16);
-                String c = sportTarget.substring(16, 20);
-                return new String[]{a, b, c};
+                String stepTarget = sportTarget.substring(0, 8);
+                String distanceTarget = sportTarget.substring(8, 16);
+                String calorieTarget = sportTarget.substring(16, 20);
+                return new String[]{stepTarget, distanceTarget, calorieTarget};
             } else {
                 LogUtils.getInstance().logd(TAG, "sportTarget：获取失败");
             }
@@ -568,11 +563,11 @@ public class BindUtils {
 
         String timeFormat = timeFormatPlayLoad.substring(0, timeFormatPlayLoad.length() - 8);
 
-        String reCreaCrc32 = timeFormatPlayLoad.substring(timeFormatPlayLoad.length() - 8);
+        String receiveCmdCrc32 = timeFormatPlayLoad.substring(timeFormatPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(timeFormat);
 
-        LogUtils.getInstance().logd(TAG, "timeFormat的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "timeFormat的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 1 byte, returned as a one-element array.
             if (!TextUtils.isEmpty(timeFormat) && timeFormat.length() == 2) {
                 LogUtils.getInstance().logd(TAG, "timeFormat：" + timeFormat);
@@ -594,11 +589,11 @@ public class BindUtils {
 
         String disturbValue = disturbPlayLoad.substring(0, disturbPlayLoad.length() - 8);
 
-        String reCreaCrc32 = disturbPlayLoad.substring(disturbPlayLoad.length() - 8);
+        String receiveCmdCrc32 = disturbPlayLoad.substring(disturbPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(disturbValue);
 
-        LogUtils.getInstance().logd(TAG, "disturb的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "disturb的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 1 byte, returned as a one-element array.
             if (!TextUtils.isEmpty(disturbValue) && disturbValue.length() == 2) {
                 LogUtils.getInstance().logd(TAG, "disturb：" + disturbValue);
@@ -620,11 +615,11 @@ public class BindUtils {
 
         String healthValue = healthPlayLoad.substring(0, healthPlayLoad.length() - 8);
 
-        String reCreaCrc32 = healthPlayLoad.substring(healthPlayLoad.length() - 8);
+        String receiveCmdCrc32 = healthPlayLoad.substring(healthPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(healthValue);
 
-        LogUtils.getInstance().logd(TAG, "health的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "health的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // A 2-byte reply gives two elements. An 8-byte reply gives two single bytes plus the
             // remaining 6 bytes as one string.
             if ((!TextUtils.isEmpty(healthValue)&&healthValue.length() == 4)) {
@@ -653,11 +648,11 @@ public class BindUtils {
 
         String sedenAndWaterValue = sedenAndWaterPlayLoad.substring(0, sedenAndWaterPlayLoad.length() - 8);
 
-        String reCreaCrc32 = sedenAndWaterPlayLoad.substring(sedenAndWaterPlayLoad.length() - 8);
+        String receiveCmdCrc32 = sedenAndWaterPlayLoad.substring(sedenAndWaterPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(sedenAndWaterValue);
 
-        LogUtils.getInstance().logd(TAG, "sedenAndWater的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "sedenAndWater的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // A 1-byte reply gives one element. A 3-byte reply gives one byte plus a 2-byte value.
             if (!TextUtils.isEmpty(sedenAndWaterValue) && sedenAndWaterValue.length() == 2) {
                 return new String[]{sedenAndWaterValue.substring(0, 2)};
@@ -681,11 +676,11 @@ public class BindUtils {
 
         String alarmClockValue = alarmClockPlayLoad.substring(0, alarmClockPlayLoad.length() - 8);
 
-        String reCreaCrc32 = alarmClockPlayLoad.substring(alarmClockPlayLoad.length() - 8);
+        String receiveCmdCrc32 = alarmClockPlayLoad.substring(alarmClockPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(alarmClockValue);
 
-        LogUtils.getInstance().logd(TAG, "sedenAndWater的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "sedenAndWater的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // The content must be a whole number of 20-byte records (40 characters each). Empty
             // content is rejected before this check, and each record becomes one array element.
             if (!TextUtils.isEmpty(alarmClockValue) && alarmClockValue.length() % 40 == 0) {
