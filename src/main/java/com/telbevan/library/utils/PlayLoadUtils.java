@@ -53,8 +53,8 @@ public class PlayLoadUtils {
         return negotiateValue;
     }
 
-    public static int parseParamNegotiate(String r3, String key) {
-        return BindUtils.parseParamNegotiate(r3, ENCODE_FORMAT, key, IV);
+    public static int parseParamNegotiate(String returnValue, String key) {
+        return BindUtils.parseParamNegotiate(returnValue, ENCODE_FORMAT, key, IV);
     }
 
     public static String startUpdate(int typeByte, String lastVersionByte, String fileLen, String key) {
@@ -139,21 +139,21 @@ public class PlayLoadUtils {
         for(int j = 0; j < instant.length(); j++){
             buffer.append("0" + instant.charAt(j));
         }
-        String str = buffer.toString();
-        LogUtils.getInstance().logd(TAG,"timeStampPlayLoad:hex时间戳：" + str);
-        String stampCRC = CRC32Utils.CRC32(str);
+        String timeStampHex = buffer.toString();
+        LogUtils.getInstance().logd(TAG,"timeStampPlayLoad:hex时间戳：" + timeStampHex);
+        String stampCRC = CRC32Utils.CRC32(timeStampHex);
         LogUtils.getInstance().logd(TAG,"timeStampCrc:" + stampCRC);
-        String timeStampPlayLoad = AESUtils.AES128CBCEncryptHEX(str + stampCRC,ENCODE_FORMAT,key,IV);
+        String timeStampPlayLoad = AESUtils.AES128CBCEncryptHEX(timeStampHex + stampCRC,ENCODE_FORMAT,key,IV);
         LogUtils.getInstance().logd(TAG,"timeStampPlayLoad:playLoad：" + timeStampPlayLoad);
         return timeStampPlayLoad;
     }
 
-    public static String parseRecvCommon(String r2Value, String key) {
-        return BindUtils.getRecvCommon(r2Value, ENCODE_FORMAT,key,IV);
+    public static String parseRecvCommon(String playLoad, String key) {
+        return BindUtils.getRecvCommon(playLoad, ENCODE_FORMAT,key,IV);
     }
 
-    public static String parseRecvRetry(String r2Value, String key) {
-        return BindUtils.getRecvRetcy(r2Value, ENCODE_FORMAT,key,IV);
+    public static String parseRecvRetry(String playLoad, String key) {
+        return BindUtils.getRecvRetcy(playLoad, ENCODE_FORMAT,key,IV);
     }
 
     public static String setTimeStamp(long timeMillis, String key){
@@ -186,14 +186,14 @@ public class PlayLoadUtils {
     }
 
     public static String getGalleryStart(String fileLen, String fileCounts, String key) {
-        String fileLenStr, byte1, byte6, fileCountsStr;
+        String fileLenStr, fileLenByte, fileCountsByte, fileCountsStr;
         fileLenStr = HexUtil.parseLong2HexString(Long.valueOf(fileLen));
         LogUtils.getInstance().logd(TAG,"fileLenStr:" + fileLenStr);
-        byte1 = addZeroForNum(fileLenStr, 8);
+        fileLenByte = addZeroForNum(fileLenStr, 8);
         fileCountsStr = HexUtil.parseLong2HexString(Long.valueOf(fileCounts.trim()));
         LogUtils.getInstance().logd(TAG,"dialIdStr:" + fileCountsStr);
-        byte6 = addZeroForNum(fileCountsStr, 8);
-        String dialNormal = "a5"+byte1+byte6;
+        fileCountsByte = addZeroForNum(fileCountsStr, 8);
+        String dialNormal = "a5"+fileLenByte+fileCountsByte;
         LogUtils.getInstance().logd(TAG,"dialNormal：" + dialNormal);
         String dialCRC = CRC32Utils.CRC32(dialNormal);
         LogUtils.getInstance().logd(TAG,"dialCRC：" + dialCRC);
@@ -338,17 +338,16 @@ public class PlayLoadUtils {
         LogUtils.getInstance().logd(TAG,"targetByte:" + buffer.toString());
         targetCRC = CRC32Utils.CRC32(buffer.toString());
         LogUtils.getInstance().logd(TAG,"targetCRC:" + targetCRC);
-        String targetPlayLoadString = AESUtils.AES128CBCEncryptHEX(buffer.toString()+targetCRC,ENCODE_FORMAT,key, IV);
-        return targetPlayLoadString;
+        return AESUtils.AES128CBCEncryptHEX(buffer.toString()+targetCRC,ENCODE_FORMAT,key, IV);
     }
 
     public static String[] parseSportTarget(String playLoad, String key) {
         return BindUtils.parseSportTarget(playLoad, ENCODE_FORMAT, key, IV);
     }
 
-    public static String setMsgPlayLoad(String type, String trim, String string, String key) {
+    public static String setMsgPlayLoad(String type, String title, String content, String key) {
         String msgNormal, msgPlayLoadCRC, msgPlayLoad;
-        msgNormal = type + trim + string;
+        msgNormal = type + title + content;
         LogUtils.getInstance().logd(TAG,"msgNormal:" + msgNormal);
         msgPlayLoadCRC = CRC32Utils.CRC32(msgNormal);
         LogUtils.getInstance().logd(TAG,"msgPlayLoadCRC：" + msgPlayLoadCRC);
@@ -402,7 +401,7 @@ public class PlayLoadUtils {
         return BindUtils.getTakePhoto(playLoad, ENCODE_FORMAT, key, IV);
     }
 
-    public static String setUserInfo(String sex, String height, String weight, String unit, String dlb_key) {
+    public static String setUserInfo(String sex, String height, String weight, String unit, String key) {
         String sexByte, heightByte, unitByte, userInfoCRC, userPlayLoad;
         StringBuffer buffer = new StringBuffer();
         sexByte = "0".equals(sex) ? "FF" : addZeroForNum(HexUtil.parseInt2HexString(Integer.valueOf(sex)), 2);
@@ -415,7 +414,7 @@ public class PlayLoadUtils {
         LogUtils.getInstance().logd(TAG,"userInfoByte:" + buffer.toString());
         userInfoCRC = CRC32Utils.CRC32(buffer.toString());
         LogUtils.getInstance().logd(TAG,"userInfoCRC:" + userInfoCRC);
-        userPlayLoad = AESUtils.AES128CBCEncryptHEX(buffer.toString() + userInfoCRC,ENCODE_FORMAT,dlb_key, IV);
+        userPlayLoad = AESUtils.AES128CBCEncryptHEX(buffer.toString() + userInfoCRC,ENCODE_FORMAT,key, IV);
         return userPlayLoad;
     }
 
@@ -492,11 +491,10 @@ public class PlayLoadUtils {
                 : (mainFunction.trim().equalsIgnoreCase("oxygenDetect") ? "02"
                 : (mainFunction.trim().equalsIgnoreCase("sportDetect") ? "03" : ""));
         switchByte = isOpen ? "01" : "00";
-        String indoorRun = "03";
         functionModelByte = "";
         if (!TextUtils.isEmpty(model)) {
             functionModelByte = model.trim().equalsIgnoreCase("outdoorWalk") ? "01"
-                    : (model.trim().equalsIgnoreCase("indoorRun") ? indoorRun
+                    : (model.trim().equalsIgnoreCase("indoorRun") ? "03"
                     : (model.trim().equalsIgnoreCase("outdoorRun") ? "02"
                     : (model.trim().equalsIgnoreCase("mountaineer") ? "04"
                     : (model.trim().equalsIgnoreCase("outdoorRide") ? "05"
@@ -614,18 +612,18 @@ public class PlayLoadUtils {
     }
 
     public static String setBloodPressure(long timeMillis, long systolic, long diastolic, String key) {
-        String timeStampStr;
-        String timeStampCRC;
-        String timestampPlayLoad;
+        String bloodPressureStr;
+        String bloodPressureCRC;
+        String bloodPressurePlayLoad;
         LogUtils.getInstance().logd(TAG,"当前时间戳毫秒值：" + timeMillis);
-        timeStampStr = new StringBuffer().append(EndianUtils.Big2LittleEndian(Long.toHexString(timeMillis)))
+        bloodPressureStr = new StringBuffer().append(EndianUtils.Big2LittleEndian(Long.toHexString(timeMillis)))
                 .append(EndianUtils.Big2LittleEndian(addZeroForNum(Long.toHexString(systolic),4)))
                 .append(EndianUtils.Big2LittleEndian(addZeroForNum(Long.toHexString(diastolic),4))).toString();
-        LogUtils.getInstance().logd(TAG,"bloodPressure：" + timeStampStr);
-        timeStampCRC = CRC32Utils.CRC32(timeStampStr);
-        LogUtils.getInstance().logd(TAG,"bloodPressureCRC：" + timeStampCRC);
-        timestampPlayLoad = AESUtils.AES128CBCEncryptHEX(timeStampStr + timeStampCRC,ENCODE_FORMAT,key, IV);
-        LogUtils.getInstance().logd(TAG,"timestampPlayLoad：" + timestampPlayLoad);
-        return timestampPlayLoad;
+        LogUtils.getInstance().logd(TAG,"bloodPressure：" + bloodPressureStr);
+        bloodPressureCRC = CRC32Utils.CRC32(bloodPressureStr);
+        LogUtils.getInstance().logd(TAG,"bloodPressureCRC：" + bloodPressureCRC);
+        bloodPressurePlayLoad = AESUtils.AES128CBCEncryptHEX(bloodPressureStr + bloodPressureCRC,ENCODE_FORMAT,key, IV);
+        LogUtils.getInstance().logd(TAG,"timestampPlayLoad：" + bloodPressurePlayLoad);
+        return bloodPressurePlayLoad;
     }
 }
