@@ -20,13 +20,13 @@ import java.util.List;
 public class ReceiveValueDataUtils {
     private final static String TAG = "ReceiveValueDataUtils";
 
-    public static void parseReceivePlayData(Context mContext, String mBleAddress, String currentRecvValue, String checkcode, String playloadLen, IQueryDataUpLoadCallBack callBack) {
+    public static void parseReceivePlayData(Context mContext, String mBleAddress, String currentRecvValue, String playLoad, String sessionKey, IQueryDataUpLoadCallBack callBack) {
         LogUtils.getInstance().logd(TAG, "parseReceivePlayData: currentRecvValue:" + currentRecvValue);
         String code = "";
         // The match is exact and case-sensitive, so "009D" or "53" matches no branch and nothing
         // is reported or stored. The 0053, 0054, 0055 and 009d branches share the same parser.
         if (currentRecvValue.equals("0053")) {
-            String[] heartValues = PlayLoadUtils.parseHeartValue(checkcode, playloadLen);
+            String[] heartValues = PlayLoadUtils.parseHeartValue(playLoad, sessionKey);
             if (heartValues != null) {
                 if (heartValues.length > 0) {
                     List<ExeciseConfig> configList = new ArrayList<>();
@@ -53,7 +53,7 @@ public class ReceiveValueDataUtils {
                 }
             }
         } else if (currentRecvValue.equals("0054")) {
-            String[] values = PlayLoadUtils.parseHeartValue(checkcode, playloadLen);
+            String[] values = PlayLoadUtils.parseHeartValue(playLoad, sessionKey);
             if (values != null) {
                 if (values.length > 0) {
                     code = "" + Integer.parseInt(currentRecvValue, 16);
@@ -67,7 +67,7 @@ public class ReceiveValueDataUtils {
                 }
             }
         } else if (currentRecvValue.equals("0056")) {
-            String[] stepValues = PlayLoadUtils.parseStepValue(checkcode, playloadLen);
+            String[] stepValues = PlayLoadUtils.parseStepValue(playLoad, sessionKey);
             if (stepValues != null) {
                 if (stepValues.length > 0) {
                     code = "" + Integer.parseInt(currentRecvValue, 16);
@@ -82,7 +82,7 @@ public class ReceiveValueDataUtils {
                 }
             }
         } else if (currentRecvValue.equals("0055")) {
-            String[] bloodOxygenValues = PlayLoadUtils.parseHeartValue(checkcode, playloadLen);
+            String[] bloodOxygenValues = PlayLoadUtils.parseHeartValue(playLoad, sessionKey);
             if (bloodOxygenValues != null) {
                 if (bloodOxygenValues.length > 0) {
                     code = "" + Integer.parseInt(currentRecvValue, 16);
@@ -97,7 +97,7 @@ public class ReceiveValueDataUtils {
                 }
             }
         } else if (currentRecvValue.equals("0057")) {
-            String[] sportModeValues = PlayLoadUtils.parseSportModeValue(checkcode, playloadLen);
+            String[] sportModeValues = PlayLoadUtils.parseSportModeValue(playLoad, sessionKey);
             if (sportModeValues != null) {
                 if (sportModeValues.length > 0) {
                     code = "" + Integer.parseInt(currentRecvValue, 16);
@@ -112,10 +112,10 @@ public class ReceiveValueDataUtils {
                 }
             }
         } else if (currentRecvValue.equals("0058")) {
-            // This branch does no payload parsing; the whole checkcode is taken as one entry and
+            // This branch does no payload parsing; the whole playLoad is taken as one entry and
             // must have at least 8 characters, or the substring below throws.
-            if (TextUtils.isEmpty(checkcode)) return;
-            String[] sleepValues = new String[]{checkcode};
+            if (TextUtils.isEmpty(playLoad)) return;
+            String[] sleepValues = new String[]{playLoad};
             if (sleepValues != null) {
                 if (sleepValues.length > 0) {
                     code = "" + Integer.parseInt(currentRecvValue, 16);
@@ -130,7 +130,7 @@ public class ReceiveValueDataUtils {
                 }
             }
         } else if (currentRecvValue.equals("009d")) {
-            String[] pressureValues = PlayLoadUtils.parseHeartValue(checkcode, playloadLen);
+            String[] pressureValues = PlayLoadUtils.parseHeartValue(playLoad, sessionKey);
             if (pressureValues != null) {
                 if (pressureValues.length > 0) {
                     code = "" + Integer.parseInt(currentRecvValue, 16);
