@@ -66,7 +66,7 @@ public interface IDeviceManager {
     void setPhoneSportData(long timeStamp, long durationSeconds, String type, long steps, long calories, long distance, CommonCallback
             commonCallBack);
 
-    void setDailyTarget(String mac, String stepTarget, String calorieTarget, CommonCallback commonCallBack);
+    void setDailyTarget(String stepTarget, String distanceTarget, String calorieTarget, CommonCallback commonCallBack);
 
     void setUserInfo(String mac, String birthdayDate, String height, String weight, String sex, CommonCallback commonCallBack);
 
@@ -99,7 +99,7 @@ public interface IDeviceManager {
 
     void startSetUp(Activity mActivity);
 
-    void galleryStart(String mId, String dilsFile, String longinName, IDialCallBack iDialCallBack);
+    void galleryStart(String mId, String dialType, String dialId, IDialCallBack iDialCallBack);
 
     public void sendCurrentTime(String mac, CommonCallback commonCallBack);
 
