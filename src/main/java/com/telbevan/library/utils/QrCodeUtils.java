@@ -19,8 +19,7 @@ public class QrCodeUtils {
         }
         //二维码信息：MAC+”&”+PID+”&”+sha256(MAC+PID+AUTHKEY)[0-32]
         String checkStr = SHA256Utils.getSHA256Normal(mac + pid + key).substring(0, 32).toUpperCase();
-        String qrmsg = mac + "&" + pid + "&" + checkStr;
-        return qrmsg;
+        return mac + "&" + pid + "&" + checkStr;
     }
 
     /**
@@ -35,8 +34,7 @@ public class QrCodeUtils {
         if (qrlist.length != 3) {
             return null;
         }
-        String mac = qrlist[0];
-        return mac;
+        return qrlist[0];
     }
 
     /**
@@ -50,9 +48,7 @@ public class QrCodeUtils {
         if (qrlist.length != 3) {
             return null;
         }
-        String checkStr = qrlist[2];
-        String pid = qrlist[1];
-        return pid;
+        return qrlist[1];
     }
 
     /**
@@ -66,8 +62,7 @@ public class QrCodeUtils {
         if (qrlist.length != 3) {
             return null;
         }
-        String checkStr = qrlist[2];
-        return checkStr;
+        return qrlist[2];
     }
 
     /**
