@@ -18,7 +18,7 @@ public class CRC32Utils {
         crc32.update(HexUtil.hexStringToBytes(dataToCheck));
         String crc32Str = HexUtil.parseLong2HexString(crc32.getValue());
         // The value is left-padded to 8 hex characters before the byte swap. For example, a CRC of
-        // 0x00ABCDEF gives "ABCDEF", then "00ABCDEF", then "EFCDAB00".
+        // 0x00ABCDEF gives "abcdef", then "00abcdef", then "EFCDAB00".
         if (crc32Str.length() < 8) {
             StringBuffer temp = new StringBuffer();
             for (int i = 0; i < 8 - crc32Str.length(); i++) {
