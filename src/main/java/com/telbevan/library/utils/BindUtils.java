@@ -5,88 +5,86 @@ import android.text.TextUtils;
 public class BindUtils {
     private static String TAG = "BindUtils";
 
-    public static String getHeaderValue(String deviceCmd, int cmdSrc, int requestSrc, String cmdKind, String playLoad) {
+    public static String getHeaderValue(String deviceCmd, int totalNum, int currentNum, String cmdKind, String playLoad) {
         // Pads the hex form to four characters, so 5 becomes "0005". Values whose hex form is
         // already four or more characters are not padded.
-        String cmdSrcHex = HexUtil.parseInt2HexString(cmdSrc);
-        if (cmdSrcHex.length() == 1) {
-            cmdSrcHex = "000" + cmdSrcHex;
-        } else if (cmdSrcHex.length() == 2) {
-            cmdSrcHex = "00" + cmdSrcHex;
-        } else if (cmdSrcHex.length() == 3) {
-            cmdSrcHex = "0" + cmdSrcHex;
+        String totalNumHex = HexUtil.parseInt2HexString(totalNum);
+        if (totalNumHex.length() == 1) {
+            totalNumHex = "000" + totalNumHex;
+        } else if (totalNumHex.length() == 2) {
+            totalNumHex = "00" + totalNumHex;
+        } else if (totalNumHex.length() == 3) {
+            totalNumHex = "0" + totalNumHex;
         }
-        String requestSrcHex = HexUtil.parseInt2HexString(requestSrc);
-        if (requestSrcHex.length() == 1) {
-            requestSrcHex = "000" + requestSrcHex;
-        } else if (requestSrcHex.length() == 2) {
-            requestSrcHex = "00" + requestSrcHex;
-        } else if (requestSrcHex.length() == 3) {
-            requestSrcHex = "0" + requestSrcHex;
+        String currentNumHex = HexUtil.parseInt2HexString(currentNum);
+        if (currentNumHex.length() == 1) {
+            currentNumHex = "000" + currentNumHex;
+        } else if (currentNumHex.length() == 2) {
+            currentNumHex = "00" + currentNumHex;
+        } else if (currentNumHex.length() == 3) {
+            currentNumHex = "0" + currentNumHex;
         }
         // An empty or null payload keeps the length field "0000" and appends nothing after
         // cmdKind.
-        String playLoadHex = "0000";
+        String playLoadLenHex = "0000";
         if (!TextUtils.isEmpty(playLoad)) {
             LogUtils.getInstance().logd(TAG, "getHeaderValue: playLoad.length():" + playLoad.length());
             // The payload is a hex string, so its byte count is half its character count. For
             // example, "0a0b0c" has 6 characters, which is 3 bytes, and is written as "0003".
-            String tmp = HexUtil.parseInt2HexString(playLoad.length() / 2);
+            String lenHex = HexUtil.parseInt2HexString(playLoad.length() / 2);
             // A hex form longer than four characters is used as is, which would widen the length
             // field.
-            if (tmp.length() != 0)
-                if (tmp.length() == 1) {
-                    playLoadHex = "000" + tmp;
-                } else if (tmp.length() == 2) {
-                    playLoadHex = "00" + tmp;
-                } else if (tmp.length() == 3) {
-                    playLoadHex = "0" + tmp;
+            if (lenHex.length() != 0)
+                if (lenHex.length() == 1) {
+                    playLoadLenHex = "000" + lenHex;
+                } else if (lenHex.length() == 2) {
+                    playLoadLenHex = "00" + lenHex;
+                } else if (lenHex.length() == 3) {
+                    playLoadLenHex = "0" + lenHex;
                 } else {
-                    playLoadHex = tmp;
+                    playLoadLenHex = lenHex;
                 }
         }
         // Frame layout is "f5", then the 4-character payload byte count, the command, the
-        // 4-character cmdSrc, the 4-character requestSrc, the kind and the payload. The receiver
+        // 4-character totalNum, the 4-character currentNum, the kind and the payload. The receiver
         // reads these fields at fixed offsets, so the order must not change.
-        String temp = "f5" + playLoadHex + deviceCmd + cmdSrcHex + requestSrcHex + cmdKind + playLoad;
-        return temp;
+        return "f5" + playLoadLenHex + deviceCmd + totalNumHex + currentNumHex + cmdKind + playLoad;
     }
 
     // 与 getHeaderValue 相同，但在末尾附加 playLoad 的 CRC32
-    public static String getOtaHeaderValue(String deviceCmd, int cmdSrc, int requestSrc, String cmdKind, String playLoad) {
-        String cmdSrcHex = HexUtil.parseInt2HexString(cmdSrc);
-        if (cmdSrcHex.length() == 1) {
-            cmdSrcHex = "000" + cmdSrcHex;
-        } else if (cmdSrcHex.length() == 2) {
-            cmdSrcHex = "00" + cmdSrcHex;
-        } else if (cmdSrcHex.length() == 3) {
-            cmdSrcHex = "0" + cmdSrcHex;
+    public static String getOtaHeaderValue(String deviceCmd, int totalNum, int currentNum, String cmdKind, String playLoad) {
+        String totalNumHex = HexUtil.parseInt2HexString(totalNum);
+        if (totalNumHex.length() == 1) {
+            totalNumHex = "000" + totalNumHex;
+        } else if (totalNumHex.length() == 2) {
+            totalNumHex = "00" + totalNumHex;
+        } else if (totalNumHex.length() == 3) {
+            totalNumHex = "0" + totalNumHex;
         }
-        String requestSrcHex = HexUtil.parseInt2HexString(requestSrc);
-        if (requestSrcHex.length() == 1) {
-            requestSrcHex = "000" + requestSrcHex;
-        } else if (requestSrcHex.length() == 2) {
-            requestSrcHex = "00" + requestSrcHex;
-        } else if (requestSrcHex.length() == 3) {
-            requestSrcHex = "0" + requestSrcHex;
+        String currentNumHex = HexUtil.parseInt2HexString(currentNum);
+        if (currentNumHex.length() == 1) {
+            currentNumHex = "000" + currentNumHex;
+        } else if (currentNumHex.length() == 2) {
+            currentNumHex = "00" + currentNumHex;
+        } else if (currentNumHex.length() == 3) {
+            currentNumHex = "0" + currentNumHex;
         }
 
         LogUtils.getInstance().logd(TAG, "getHeaderValue: playLoad.length():" + playLoad.length());
-        String playLoadHex = HexUtil.parseInt2HexString(playLoad.length() / 2);
-        if (playLoadHex.length() == 1) {
-            playLoadHex = "000" + playLoadHex;
-        } else if (playLoadHex.length() == 2) {
-            playLoadHex = "00" + playLoadHex;
-        } else if (playLoadHex.length() == 3) {
-            playLoadHex = "0" + playLoadHex;
+        String playLoadLenHex = HexUtil.parseInt2HexString(playLoad.length() / 2);
+        if (playLoadLenHex.length() == 1) {
+            playLoadLenHex = "000" + playLoadLenHex;
+        } else if (playLoadLenHex.length() == 2) {
+            playLoadLenHex = "00" + playLoadLenHex;
+        } else if (playLoadLenHex.length() == 3) {
+            playLoadLenHex = "0" + playLoadLenHex;
         }
 
         // The CRC32 covers only the payload, not the header fields, and is appended after it.
         String crc32 = CRC32Utils.CRC32(playLoad);
         LogUtils.getInstance().logd(TAG, "getHeaderValue playLoad:crc32的值：" + crc32);
 
-        String temp = "f5" + playLoadHex + deviceCmd + cmdSrcHex + requestSrcHex + cmdKind + playLoad + crc32;
-        return temp;
+        return "f5" + playLoadLenHex + deviceCmd + totalNumHex + currentNumHex + cmdKind + playLoad + crc32;
     }
 
     public static String[] getR1AndR1Sign(String bindId) {
@@ -112,10 +110,10 @@ public class BindUtils {
         return new String[]{r2Big, r2SignBig};
     }
 
-    public static String getR3Value(String playLoadCipher, String bindSafekey, String bindSafeIvKey, String sessionKey) {
+    public static String getR3Value(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String random3PlayLoadDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, bindSafekey, bindSafeIvKey, sessionKey);
+        String random3PlayLoadDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(random3PlayLoadDecrypt)) return null;
         LogUtils.getInstance().logd(TAG, "random3PlayLoadDecrypt：" + random3PlayLoadDecrypt);
 
@@ -146,10 +144,10 @@ public class BindUtils {
         return temp;
     }
 
-    public static String[] getFirmwareVersion(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] getFirmwareVersion(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String firmVersionPlayDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String firmVersionPlayDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(firmVersionPlayDecrypt)) return null;
         LogUtils.getInstance().logd(TAG, "firmwareVersionPlay:" + firmVersionPlayDecrypt);
 
@@ -180,9 +178,9 @@ public class BindUtils {
     }
 
 
-    public static int parseParamNegotiate(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static int parseParamNegotiate(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return -1;
-        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(receiveCmd)) return -1;
         LogUtils.getInstance().logd(TAG, "negotiateRecv：" + receiveCmd);
 
@@ -201,10 +199,10 @@ public class BindUtils {
         return -1;
     }
 
-    public static int parseStartUpdate(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static int parseStartUpdate(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return -1;
 
-        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(receiveCmd)) return -1;
         LogUtils.getInstance().logd(TAG, "startUpdateRecv：" + receiveCmd);
 
@@ -221,54 +219,54 @@ public class BindUtils {
         return -1;
     }
 
-    public static int getConcludeUpdate(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static int getConcludeUpdate(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return -1;
-        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String receiveCmd = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(receiveCmd)) return -1;
         LogUtils.getInstance().logd(TAG, "concludeUpdateRecv：" + receiveCmd);
-        String bleStartUpdate = receiveCmd.substring(0, receiveCmd.length() - 8);
+        String bleConcludeUpdate = receiveCmd.substring(0, receiveCmd.length() - 8);
         String receiveCmdCrc32 = receiveCmd.substring(receiveCmd.length() - 8);
-        String crc32 = CRC32Utils.CRC32(bleStartUpdate);
+        String crc32 = CRC32Utils.CRC32(bleConcludeUpdate);
 
         LogUtils.getInstance().logd(TAG, "receiveCmd的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
         LogUtils.getInstance().logd(TAG, "计算得到的CRC32:" + crc32);
         if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
 
             // Like the negotiate and start replies, the result is read as hex.
-            return Integer.valueOf(bleStartUpdate, 16);
+            return Integer.valueOf(bleConcludeUpdate, 16);
         }
         return -1;
     }
 
     //持续接收操作的回值
-    public static String getRecvCommon(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getRecvCommon(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String onLinePlayLoadDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String onLinePlayLoadDecrypt = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(onLinePlayLoadDecrypt)) return null;
         LogUtils.getInstance().logd(TAG, "onLinePlayLoadDecrypt：" + onLinePlayLoadDecrypt);
         // The same cipher is decrypted a second time, and only this second result is split and
         // checked.
-        String recvComonPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String recvComonPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(recvComonPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "recvComonPlayLoad：" + recvComonPlayLoad);
 
-        String random3 = recvComonPlayLoad.substring(0, recvComonPlayLoad.length() - 8);
+        String recvContent = recvComonPlayLoad.substring(0, recvComonPlayLoad.length() - 8);
 
         String receiveCmdCrc32 = recvComonPlayLoad.substring(recvComonPlayLoad.length() - 8);
-        String crc32 = CRC32Utils.CRC32(random3);//再次进行计算crc32
+        String crc32 = CRC32Utils.CRC32(recvContent);//再次进行计算crc32
 
-        LogUtils.getInstance().logd(TAG, "receiveCmd的CRC32:" + random3 + " 计算得到的CRC32:" + crc32);
+        LogUtils.getInstance().logd(TAG, "receiveCmd的CRC32:" + recvContent + " 计算得到的CRC32:" + crc32);
         if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
-            LogUtils.getInstance().logd(TAG, "random3的值：" + random3);
-            return random3;
+            LogUtils.getInstance().logd(TAG, "random3的值：" + recvContent);
+            return recvContent;
         }
         return null;
     }
 
-    public static String getRecvRetcy(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getRecvRetcy(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String recyRetryPlayload = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String recyRetryPlayload = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(recyRetryPlayload)) return null;
         LogUtils.getInstance().logd(TAG, "recyRetryPlayload：" + recyRetryPlayload);
 
@@ -285,8 +283,8 @@ public class BindUtils {
     }
 
 
-    public static int parseGalleryStart(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
-        String playLoadHexStr = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+    public static int parseGalleryStart(String playLoadCipher, String charset, String key, String iv) {
+        String playLoadHexStr = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(playLoadHexStr)) return -1;
         LogUtils.getInstance().logd(TAG, "galleryStartRecv：" + playLoadHexStr);
 
@@ -298,34 +296,33 @@ public class BindUtils {
         LogUtils.getInstance().logd(TAG, "receiveGalleryStart的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
         if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             LogUtils.getInstance().logd(TAG, "receiveGalleryStart：" + bleGallaryStart);
-            String result = bleGallaryStart;
             // The result is parsed as decimal. Non-digit content throws NumberFormatException.
-            return Integer.valueOf(result);
+            return Integer.valueOf(bleGallaryStart);
         }
         return -1;
     }
 
-    public static String[] parseDiaValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseDiaValue(String playLoadCipher, String charset, String key, String iv) {
         //收到表盘配置回复：表盘风格1字节，其余为表盘颜色
         if (TextUtils.isEmpty(playLoadCipher)) return null;
 
-        String diaPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String diaPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(diaPlay)) return null;
         LogUtils.getInstance().logd(TAG, "diaPlay:" + diaPlay);
         String diaValue = diaPlay.substring(0, diaPlay.length() - 8);
 
-        String reCreaCrc32 = diaPlay.substring(diaPlay.length() - 8);
+        String receiveCmdCrc32 = diaPlay.substring(diaPlay.length() - 8);
         String crc32 = CRC32Utils.CRC32(diaValue);
-        LogUtils.getInstance().logd(TAG, "diaValue的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
+        LogUtils.getInstance().logd(TAG, "diaValue的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
         // The CRC must match before the content is split. A mismatch falls through to null.
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             if (!TextUtils.isEmpty(diaValue)) {
                 LogUtils.getInstance().logd(TAG, "diaValue：" + diaValue);
                 // The first byte is returned as is. Everything after it is the second element and
                 // may be empty if the content is only 2 characters.
-                String a = diaValue.substring(0, 2);
-                String b = diaValue.substring(2);
-                return new String[]{a, b};
+                String dialStyle = diaValue.substring(0, 2);
+                String dialColor = diaValue.substring(2);
+                return new String[]{dialStyle, dialColor};
             } else {
                 LogUtils.getInstance().logd(TAG, "diaValue：获取失败");
             }
@@ -333,10 +330,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseHeartValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseHeartValue(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
         LogUtils.getInstance().logd(TAG, "parseHeart ValueplayLoad：" + playLoadCipher);
-        String heartValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String heartValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(heartValuePlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "heartValuePlayLoad：" + heartValuePlayLoad);
 
@@ -352,10 +349,10 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseStepValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseStepValue(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
 
-        String stepValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String stepValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(stepValuePlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "stepValuePlayLoad：" + stepValuePlayLoad);
         String stepValue = stepValuePlayLoad.substring(0, stepValuePlayLoad.length() - 8);
@@ -369,9 +366,9 @@ public class BindUtils {
         return null;
     }
 
-    public static String parseSleepValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String parseSleepValue(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String sleepValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String sleepValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(sleepValuePlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "sleepValuePlayLoad：" + sleepValuePlayLoad);
@@ -384,16 +381,15 @@ public class BindUtils {
         LogUtils.getInstance().logd(TAG, "receiveCmd的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
         // Sleep data is returned whole as a hex string, with no length check.
         if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
-            String result = sleepValue;
-            return result;
+            return sleepValue;
         }
         return null;
     }
 
-    public static String[] parseSportModeValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseSportModeValue(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
 
-        String sportmodeValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String sportmodeValuePlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(sportmodeValuePlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "sportmodeValuePlayLoad：" + sportmodeValuePlayLoad);
         String sportModeValue = sportmodeValuePlayLoad.substring(0, sportmodeValuePlayLoad.length() - 8);
@@ -407,25 +403,25 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseBatteryData(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseBatteryData(String playLoadCipher, String charset, String key, String iv) {
         //收到电量：电量1字节，充电状态1字节
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String batteryPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String batteryPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(batteryPlay)) return null;
         LogUtils.getInstance().logd(TAG, "batteryPlay:" + batteryPlay);
         String batteryValue = batteryPlay.substring(0, batteryPlay.length() - 8);
 
-        String reCreaCrc32 = batteryPlay.substring(batteryPlay.length() - 8);
+        String receiveCmdCrc32 = batteryPlay.substring(batteryPlay.length() - 8);
         String crc32 = CRC32Utils.CRC32(batteryValue);
-        LogUtils.getInstance().logd(TAG, "battery的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "battery的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 2 bytes. The first two characters and the last two are returned
             // unparsed as hex strings.
             if (!TextUtils.isEmpty(batteryValue) && batteryValue.length() == 4) {
                 LogUtils.getInstance().logd(TAG, "battery：" + batteryValue);
-                String a = batteryValue.substring(0, 2);
-                String b = batteryValue.substring(2, 4);
-                return new String[]{a, b};
+                String batteryLevel = batteryValue.substring(0, 2);
+                String chargeState = batteryValue.substring(2, 4);
+                return new String[]{batteryLevel, chargeState};
             } else {
                 LogUtils.getInstance().logd(TAG, "battery：获取失败");
             }
@@ -454,16 +450,15 @@ public class BindUtils {
         return subs;
     }
 
-    public static String getDecodeContent(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getDecodeContent(String playLoadCipher, String charset, String key, String iv) {
         // No empty check and no CRC check happen here. The caller gets the raw decrypted string,
         // tail included.
-        String playLoadHexStr = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
-        return playLoadHexStr;
+        return AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
     }
 
-    public static String getTakePhoto(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getTakePhoto(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String takePhotoPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String takePhotoPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
         if (TextUtils.isEmpty(takePhotoPlay)) return null;
         LogUtils.getInstance().logd(TAG, "takePhoto:" + takePhotoPlay);
         // The content is returned still as a hex string, and only when the CRC matches.
@@ -475,46 +470,44 @@ public class BindUtils {
         LogUtils.getInstance().logd(TAG, "receiveCmd takePhotoContent:" + takePhotoContent);
         LogUtils.getInstance().logd(TAG, "receiveCmd 的CRC32:" + receiveTakePhotoCrc32 + " 计算得到的CRC32:" + crc32);
         if (receiveTakePhotoCrc32.equalsIgnoreCase(crc32)) {
-            String result = takePhotoContent;
-            return result;
+            return takePhotoContent;
         }
         return null;
     }
 
-    public static String getFindPhone(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String getFindPhone(String playLoadCipher, String charset, String key, String iv) {
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String takePhotoPlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
-        if (TextUtils.isEmpty(takePhotoPlay)) return null;
-        LogUtils.getInstance().logd(TAG, "findPhone:" + takePhotoPlay);
+        String findPhonePlay = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
+        if (TextUtils.isEmpty(findPhonePlay)) return null;
+        LogUtils.getInstance().logd(TAG, "findPhone:" + findPhonePlay);
         // Same layout as the photo reply: content followed by an 8-character CRC32.
-        String takePhotoContent = takePhotoPlay.substring(0, takePhotoPlay.length() - 8);
-        String receiveTakePhotoCrc32 = takePhotoPlay.substring(takePhotoPlay.length() - 8);
+        String findPhoneContent = findPhonePlay.substring(0, findPhonePlay.length() - 8);
+        String receiveFindPhoneCrc32 = findPhonePlay.substring(findPhonePlay.length() - 8);
 
 
-        String crc32 = CRC32Utils.CRC32(takePhotoContent);
-        LogUtils.getInstance().logd(TAG, "receiveCmd findPhoneContent:" + takePhotoContent);
-        LogUtils.getInstance().logd(TAG, "receiveCmd 的CRC32:" + receiveTakePhotoCrc32 + " 计算得到的CRC32:" + crc32);
-        if (receiveTakePhotoCrc32.equalsIgnoreCase(crc32)) {
-            String result = takePhotoContent;
-            return result;
+        String crc32 = CRC32Utils.CRC32(findPhoneContent);
+        LogUtils.getInstance().logd(TAG, "receiveCmd findPhoneContent:" + findPhoneContent);
+        LogUtils.getInstance().logd(TAG, "receiveCmd 的CRC32:" + receiveFindPhoneCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveFindPhoneCrc32.equalsIgnoreCase(crc32)) {
+            return findPhoneContent;
         }
         return null;
     }
 
-    public static String[] parseHealthValue(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseHealthValue(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String healthPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String healthPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(healthPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "healthPlayLoad：" + healthPlayLoad);
 
         String healthValue = healthPlayLoad.substring(0, healthPlayLoad.length() - 8);
 
-        String reCreaCrc32 = healthPlayLoad.substring(healthPlayLoad.length() - 8);
+        String receiveCmdCrc32 = healthPlayLoad.substring(healthPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(healthValue);
-        LogUtils.getInstance().logd(TAG, "healthValue的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "healthValue的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 2 bytes, which are returned as two 2-character hex strings.
             if (!TextUtils.isEmpty(healthValue) && healthValue.length() == 4) {
                 LogUtils.getInstance().logd(TAG, "healthValue：" + healthValue);
@@ -528,28 +521,28 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseSportTarget(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseSportTarget(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String sportTargetPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String sportTargetPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(sportTargetPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "sportTargetPlayLoad：" + sportTargetPlayLoad);
 
         String sportTarget = sportTargetPlayLoad.substring(0, sportTargetPlayLoad.length() - 8);
 
-        String reCreaCrc32 = sportTargetPlayLoad.substring(sportTargetPlayLoad.length() - 8);
+        String receiveCmdCrc32 = sportTargetPlayLoad.substring(sportTargetPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(sportTarget);
 
-        LogUtils.getInstance().logd(TAG, "sportTarget的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "sportTarget的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 10 bytes, split into 4, 4 and 2 bytes (8, 8 and 4 characters).
             if (!TextUtils.isEmpty(sportTarget) && sportTarget.length() == 20) {
                 LogUtils.getInstance().logd(TAG, "sportTarget：" + sportTarget);
-                String a = sportTarget.substring(0, 8);
-                String b = sportTarget.substring(8, 16);
-                String c = sportTarget.substring(16, 20);
-                return new String[]{a, b, c};
+                String stepTarget = sportTarget.substring(0, 8);
+                String distanceTarget = sportTarget.substring(8, 16);
+                String calorieTarget = sportTarget.substring(16, 20);
+                return new String[]{stepTarget, distanceTarget, calorieTarget};
             } else {
                 LogUtils.getInstance().logd(TAG, "sportTarget：获取失败");
             }
@@ -560,21 +553,21 @@ public class BindUtils {
     /**
      * 收到24/12小时设置回复:时间格式（1字节）
      */
-    public static String[] parseTimeFormat(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseTimeFormat(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String timeFormatPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String timeFormatPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(timeFormatPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "timeFormatPlayLoad：" + timeFormatPlayLoad);
 
         String timeFormat = timeFormatPlayLoad.substring(0, timeFormatPlayLoad.length() - 8);
 
-        String reCreaCrc32 = timeFormatPlayLoad.substring(timeFormatPlayLoad.length() - 8);
+        String receiveCmdCrc32 = timeFormatPlayLoad.substring(timeFormatPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(timeFormat);
 
-        LogUtils.getInstance().logd(TAG, "timeFormat的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "timeFormat的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 1 byte, returned as a one-element array.
             if (!TextUtils.isEmpty(timeFormat) && timeFormat.length() == 2) {
                 LogUtils.getInstance().logd(TAG, "timeFormat：" + timeFormat);
@@ -586,21 +579,21 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseDisturbData(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseDisturbData(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String disturbPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String disturbPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(disturbPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "disturbPlayLoad：" + disturbPlayLoad);
 
         String disturbValue = disturbPlayLoad.substring(0, disturbPlayLoad.length() - 8);
 
-        String reCreaCrc32 = disturbPlayLoad.substring(disturbPlayLoad.length() - 8);
+        String receiveCmdCrc32 = disturbPlayLoad.substring(disturbPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(disturbValue);
 
-        LogUtils.getInstance().logd(TAG, "disturb的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "disturb的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // Needs exactly 1 byte, returned as a one-element array.
             if (!TextUtils.isEmpty(disturbValue) && disturbValue.length() == 2) {
                 LogUtils.getInstance().logd(TAG, "disturb：" + disturbValue);
@@ -612,21 +605,21 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseHealthData(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseHealthData(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String healthPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String healthPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(healthPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "healthPlayLoad：" + healthPlayLoad);
 
         String healthValue = healthPlayLoad.substring(0, healthPlayLoad.length() - 8);
 
-        String reCreaCrc32 = healthPlayLoad.substring(healthPlayLoad.length() - 8);
+        String receiveCmdCrc32 = healthPlayLoad.substring(healthPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(healthValue);
 
-        LogUtils.getInstance().logd(TAG, "health的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "health的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // A 2-byte reply gives two elements. An 8-byte reply gives two single bytes plus the
             // remaining 6 bytes as one string.
             if ((!TextUtils.isEmpty(healthValue)&&healthValue.length() == 4)) {
@@ -645,21 +638,21 @@ public class BindUtils {
     }
 
 
-    public static String[] parseSedenAndWater(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseSedenAndWater(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String sedenAndWaterPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String sedenAndWaterPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(sedenAndWaterPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "sedenAndWaterPlayLoad：" + sedenAndWaterPlayLoad);
 
         String sedenAndWaterValue = sedenAndWaterPlayLoad.substring(0, sedenAndWaterPlayLoad.length() - 8);
 
-        String reCreaCrc32 = sedenAndWaterPlayLoad.substring(sedenAndWaterPlayLoad.length() - 8);
+        String receiveCmdCrc32 = sedenAndWaterPlayLoad.substring(sedenAndWaterPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(sedenAndWaterValue);
 
-        LogUtils.getInstance().logd(TAG, "sedenAndWater的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "sedenAndWater的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // A 1-byte reply gives one element. A 3-byte reply gives one byte plus a 2-byte value.
             if (!TextUtils.isEmpty(sedenAndWaterValue) && sedenAndWaterValue.length() == 2) {
                 return new String[]{sedenAndWaterValue.substring(0, 2)};
@@ -673,21 +666,21 @@ public class BindUtils {
         return null;
     }
 
-    public static String[] parseAlarmClock(String playLoadCipher, String sessionKey, String bindSafekey, String bindSafeIvKey) {
+    public static String[] parseAlarmClock(String playLoadCipher, String charset, String key, String iv) {
 
         if (TextUtils.isEmpty(playLoadCipher)) return null;
-        String alarmClockPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, sessionKey, bindSafekey, bindSafeIvKey);
+        String alarmClockPlayLoad = AESUtils.AES128CBCDecryptHEX(playLoadCipher, charset, key, iv);
 
         if (TextUtils.isEmpty(alarmClockPlayLoad)) return null;
         LogUtils.getInstance().logd(TAG, "alarmClockPlayLoad：" + alarmClockPlayLoad);
 
         String alarmClockValue = alarmClockPlayLoad.substring(0, alarmClockPlayLoad.length() - 8);
 
-        String reCreaCrc32 = alarmClockPlayLoad.substring(alarmClockPlayLoad.length() - 8);
+        String receiveCmdCrc32 = alarmClockPlayLoad.substring(alarmClockPlayLoad.length() - 8);
         String crc32 = CRC32Utils.CRC32(alarmClockValue);
 
-        LogUtils.getInstance().logd(TAG, "sedenAndWater的CRC32:" + reCreaCrc32 + " 计算得到的CRC32:" + crc32);
-        if (reCreaCrc32.equalsIgnoreCase(crc32)) {
+        LogUtils.getInstance().logd(TAG, "sedenAndWater的CRC32:" + receiveCmdCrc32 + " 计算得到的CRC32:" + crc32);
+        if (receiveCmdCrc32.equalsIgnoreCase(crc32)) {
             // The content must be a whole number of 20-byte records (40 characters each). Empty
             // content is rejected before this check, and each record becomes one array element.
             if (!TextUtils.isEmpty(alarmClockValue) && alarmClockValue.length() % 40 == 0) {
