@@ -92,8 +92,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void scanBLEDevice(String category, Promise promise){
-        manager.scanBLEDevice(category, new IScanCallBack() {
+    public void scanBLEDevice(String address, Promise promise){
+        manager.scanBLEDevice(address, new IScanCallBack() {
             @Override
             public void onScanning(String mac, String pid, String name) {
                 WritableMap params = Arguments.createMap();
@@ -129,8 +129,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4","R1签名为空");
             return;
         }
-        boolean isConnected = manager.setR1AndR1Sign(address,r1Step2,r1Sign);
-        if (isConnected){
+        boolean isStored = manager.setR1AndR1Sign(address,r1Step2,r1Sign);
+        if (isStored){
             promise.resolve(Boolean.toString(true));
         }else {
             promise.reject("5","R1和R1签名错误");
@@ -249,8 +249,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4","Key为空");
             return;
         }
-        boolean isConnected = manager.setKeyAndSessionKey(address,key,sessionKey);
-        if (isConnected){
+        boolean isStored = manager.setKeyAndSessionKey(address,key,sessionKey);
+        if (isStored){
             promise.resolve(true);
         }else {
             promise.reject("5","设置秘钥错误");
@@ -535,12 +535,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void startFirmwareUpdate(String address, String type, String fileMd5, String fileSize, Promise promise) {
+    public void startFirmwareUpdate(String address, String type, String firmwareVersion, String fileSize, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
             return;
         }
-        manager.firmwareStartUpdate(address.toLowerCase(), type, fileMd5, fileSize, new IFirmwareCallBack() {
+        manager.firmwareStartUpdate(address.toLowerCase(), type, firmwareVersion, fileSize, new IFirmwareCallBack() {
             @Override
             public void onFail(String errorCode, String errorInfo) {
                 promise.reject(errorCode, errorInfo);
@@ -611,12 +611,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void galleryStart(String address, String fileMD5, String fileSize, Promise promise) {
+    public void galleryStart(String address, String fileMD5, String dialId, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2","设备地址为空");
             return;
         }
-        manager.galleryStart(address.toLowerCase(), fileMD5, fileSize, new IDialCallBack() {
+        manager.galleryStart(address.toLowerCase(), fileMD5, dialId, new IDialCallBack() {
             @Override
             public void onFail(String errorCode, String errorInfo) {
                 promise.reject(errorCode, errorInfo);
@@ -735,17 +735,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
     }
     @ReactMethod
-    public void deleteFile(String address, String fileName, Promise promise) {
-        Log.e(TAG,"mac:"+address + " path:"+fileName);
+    public void deleteFile(String address, String filePath, Promise promise) {
+        Log.e(TAG,"mac:"+address + " path:"+filePath);
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
             return;
         }
-        if (TextUtils.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(filePath)) {
             promise.reject("4", "path为空");
             return;
         }
-        boolean isSuccess = manager.deleteFile(address, fileName);
+        boolean isSuccess = manager.deleteFile(address, filePath);
         if (isSuccess) {
             promise.resolve(Boolean.toString(true));
         } else
@@ -822,12 +822,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void setCallRemind(String address, boolean isOpenCallReal, Promise promise) {
+    public void setCallRemind(String address, boolean isOpen, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
             return;
         }
-        manager.setCallRemind(address, isOpenCallReal, new CommonCallback() {
+        manager.setCallRemind(address, isOpen, new CommonCallback() {
             @Override
             public void succes(int successCode) {
                 promise.resolve(successCode + "");
@@ -1106,7 +1106,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sendSedenWaterReminder(String address, String type, boolean isOpen, String items, final Promise promise) {
+    public void sendSedenWaterReminder(String address, String type, boolean isOpen, String reminderTime, final Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
             return;
@@ -1117,12 +1117,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4","参数为空");
             return;
         }
-        if (TextUtils.isEmpty(items)) {
+        if (TextUtils.isEmpty(reminderTime)) {
             promise.reject("4","参数为空");
             return;
         }
 
-        manager.sendSedenWaterReminder(address, type, isOpen, items, new CommonCallback() {
+        manager.sendSedenWaterReminder(address, type, isOpen, reminderTime, new CommonCallback() {
             @Override
             public void succes(int successCode) {
                 promise.resolve(successCode + "");
@@ -1383,7 +1383,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void healthFunction(String address,String type, boolean isOpen, String timeStamp, Promise promise) {
+    public void healthFunction(String address,String type, boolean isOpen, String sportType, Promise promise) {
 
         if (TextUtils.isEmpty(type)) {
             promise.reject("4","参数为空");
@@ -1391,7 +1391,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
 
 
-        manager.healthFunction(address, type, isOpen, timeStamp, new CommonCallback() {
+        manager.healthFunction(address, type, isOpen, sportType, new CommonCallback() {
             @Override
             public void succes(int successCode) {
                 promise.resolve(successCode + "");
@@ -1457,12 +1457,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getParamSetting(String address,Promise promise) {
-        if (TextUtils.isEmpty(address)) {
+    public void getParamSetting(String paramType,Promise promise) {
+        if (TextUtils.isEmpty(paramType)) {
             promise.reject("4", "参数为空");
             return;
         }
-        manager.getParamSetting(address, new CommonCallback() {
+        manager.getParamSetting(paramType, new CommonCallback() {
             @Override
             public void succes(int successCode) {
 
