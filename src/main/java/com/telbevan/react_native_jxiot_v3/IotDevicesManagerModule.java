@@ -104,8 +104,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onScanFinished(String s) {
-                promise.resolve(s);
+            public void onScanFinished(String scanList) {
+                promise.resolve(scanList);
             }
 
             @Override
@@ -151,18 +151,18 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status) {
                 promise.resolve(Boolean.toString(true));
             }
 
             @Override
-            public void onDisConnected(boolean b, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status) {
                 WritableMap params = Arguments.createMap();
                 // MAC from the disconnect callback is lowercased with colons removed, e.g.
                 // "AA:BB:CC:DD:EE:01" becomes "aabbccddee01", so JS can match it against the list
                 // from getAllConnectedDevice.
                 params.putString("mac", bleDevice.getMac().toLowerCase().replace(":",""));
-                params.putBoolean("connected", b);
+                params.putBoolean("connected", isActiveDisConnected);
                 getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("ConnectEvent", params);
             }
 
@@ -175,10 +175,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
-                params.putString("result", r);
+                params.putString("result", result);
                 params.putString("battery", battery);
                 params.putString("status", status);
                 params.putString("time", time);
@@ -361,10 +361,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
             }
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
-                params.putString("result", r);
+                params.putString("result", result);
                 params.putString("battery", battery);
                 params.putString("status", status);
                 params.putString("time", time);
@@ -433,8 +433,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onSuccess(String str) {
-                promise.resolve(str);
+            public void onSuccess(String k1) {
+                promise.resolve(k1);
             }
         });
     }
@@ -459,10 +459,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void dataUpload(String category,String r, String[] values) {
+            public void dataUpload(String category,String result, String[] values) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
-                params.putString("result", r);
+                params.putString("result", result);
                 // The values array is sent as JSON text, e.g. ["1","2"], because a WritableMap put
                 // here takes a single string.
                 params.putString("value", new Gson().toJson(values));
@@ -688,8 +688,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.sendWeather(address, weatherData, new IWeatherCallback() {
             @Override
-            public void onFail(String errorCode, String errroInfo) {
-                promise.reject(errorCode, errroInfo);
+            public void onFail(String errorCode, String errorInfo) {
+                promise.reject(errorCode, errorInfo);
             }
 
             @Override
@@ -775,7 +775,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category,String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category,String result, String battery, String status, String time, String value) {
 
             }
 
@@ -809,7 +809,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -844,7 +844,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -888,7 +888,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -948,12 +948,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 promise.resolve(ConvertJSON.toJson(data));
             }
             @Override
-            public void notifyDeviceEvent(String category,String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category,String result, String battery, String status, String time, String value) {
                 LogUtils.getInstance().logd(TAG, "getBattery notifyDeviceEvent category:"+category
-                        +" result:"+r+" battery:"+battery+" status:"+status);
+                        +" result:"+result+" battery:"+battery+" status:"+status);
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
-                params.putString("result", r);
+                params.putString("result", result);
                 params.putString("battery", battery);
                 params.putString("status", status);
                 params.putString("time", time);
@@ -1001,7 +1001,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
         });
@@ -1053,7 +1053,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1093,7 +1093,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1139,7 +1139,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1195,7 +1195,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1261,8 +1261,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         try {
             // A TypeToken is needed so Gson keeps the generic element type instead of producing
             // maps.
-            Type alarmList = new TypeToken<ArrayList<AlarmClockConfig>>(){}.getType();
-            ArrayList<AlarmClockConfig> configList = new Gson().fromJson(data.toString(), alarmList);
+            Type listType = new TypeToken<ArrayList<AlarmClockConfig>>(){}.getType();
+            ArrayList<AlarmClockConfig> configList = new Gson().fromJson(data.toString(), listType);
             Log.e(TAG, "AlarmClockConfig configList: " + new Gson().toJson(configList));
             manager.setAlarmClock(mac, configList, new CommonCallback() {
                 @Override
@@ -1281,7 +1281,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+                public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
@@ -1337,7 +1337,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1371,7 +1371,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1408,7 +1408,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1442,7 +1442,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1479,7 +1479,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1517,7 +1517,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1552,7 +1552,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1616,16 +1616,16 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+                public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
                     WritableMap params = Arguments.createMap();
                     params.putString("category", category);
-                    params.putString("result", r);
+                    params.putString("result", result);
                     params.putString("battery", battery);
                     params.putString("status", status);
                     params.putString("time", time);
                     params.putString("value", value);
                     getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("ClockEvent", params);
-                    promise.resolve(r);
+                    promise.resolve(result);
                 }
 
                 @Override
