@@ -58,7 +58,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public IotDevicesManagerModule(ReactApplicationContext reactContext) {
         super(reactContext);
         // The manager comes from a shared instance. The receiver registered below reports adapter
-        // state and disconnects to JS as "BlueToothEvent" for the whole lifetime of the module.
+        // state and disconnects to JS as "BlueToothEvent" until unRegisterReceiver is called.
         manager = DevicesManager.getInstance(reactContext);
         manager.registerBroadCastReceiver(reactContext, new IBLEConnectCallBack() {
             @Override
