@@ -96,8 +96,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         manager.getAllConfigs(getReactApplicationContext(), isPedometer, new QueryCallback() {
             @Override
             public void querySuccess(List<ExeciseConfig> data) {
-                String value = ConvertJSON.toJson(data);
-                promise.resolve(value);
+                promise.resolve(ConvertJSON.toJson(data));
             }
 
             @Override
@@ -138,12 +137,12 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void notifyDeviceEvent(String imei,
-                                              String devicesTipe,
-                                              String addr,
-                                              String charactId,
-                                              String data,
-                                              String extra) {
+                public void notifyDeviceEvent(String category,
+                                              String result,
+                                              String battery,
+                                              String status,
+                                              String time,
+                                              String value) {
 
                 }
 
@@ -224,10 +223,10 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void stepCount(String step, String count) {
+            public void stepCount(String type, String count) {
                 LogUtils.getInstance().logd(TAG, "steps:" + count);
                 WritableMap value = Arguments.createMap();
-                value.putString("type", step);
+                value.putString("type", type);
                 value.putString("steps", count);
                 getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("PhoneEvent",value);
