@@ -1,5 +1,7 @@
 package com.telbevan.mqtt.bean;
 
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+
 import javax.net.SocketFactory;
 
 /**
@@ -17,7 +19,7 @@ public class MQTTConfig {
     private boolean automaticReconnect;
     private String[] subscribeTopics;
     //0: 先试3.1.1, 失败再试3.1
-    private int mqttVersion = 0;
+    private int mqttVersion = MqttConnectOptions.MQTT_VERSION_DEFAULT;
     private SocketFactory socketFactory;
     private String willTopic;
     private String willPlayLoad;

@@ -8,22 +8,19 @@ import com.telbevan.mqtt.constant.TopicService;
 public class TopicUtils {
     //订阅报文
     public static String[] getSubscribeTopics(String imei, String custVendor, String userId) {
-        String[] topics = new String[]{
+        return new String[]{
                 "+/Grp_" + custVendor + "/" + userId,
                 "+/Dev_" + imei + "/" + userId
         };
-        return topics;
     }
 
     //对群的报文
     public static String getPublishTopicGrp(TopicService service, String custVendor, String userId) {
-        String topic = service.toString() + "/Grp_" + custVendor + "/App";
-        return topic;
+        return service.toString() + "/Grp_" + custVendor + "/App";
     }
 
     //对设备的报文
     public static String getPublishTopicDev(TopicService service, String imei, String userId) {
-        String topic = service.toString() + "/Dev_" + imei + "/" + userId;
-        return topic;
+        return service.toString() + "/Dev_" + imei + "/" + userId;
     }
 }
