@@ -58,7 +58,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public IotDevicesManagerModule(ReactApplicationContext reactContext) {
         super(reactContext);
         // The manager comes from a shared instance. The receiver registered below reports adapter
-        // state and disconnects to JS as "BlueToothEvent" for the whole lifetime of the module.
+        // state and disconnects to JS as "BlueToothEvent" until unRegisterReceiver is called.
         manager = DevicesManager.getInstance(reactContext);
         manager.registerBroadCastReceiver(reactContext, new IBLEConnectCallBack() {
             @Override
@@ -92,8 +92,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void scanBLEDevice(String category, Promise promise){
-        manager.scanBLEDevice(category, new IScanCallBack() {
+    public void scanBLEDevice(String address, Promise promise){
+        manager.scanBLEDevice(address, new IScanCallBack() {
             @Override
             public void onScanning(String mac, String pid, String name) {
                 WritableMap params = Arguments.createMap();
@@ -104,8 +104,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onScanFinished(String s) {
-                promise.resolve(s);
+            public void onScanFinished(String scanList) {
+                promise.resolve(scanList);
             }
 
             @Override
@@ -129,8 +129,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4","R1签名为空");
             return;
         }
-        boolean isConnected = manager.setR1AndR1Sign(address,r1Step2,r1Sign);
-        if (isConnected){
+        boolean isStored = manager.setR1AndR1Sign(address,r1Step2,r1Sign);
+        if (isStored){
             promise.resolve(Boolean.toString(true));
         }else {
             promise.reject("5","R1和R1签名错误");
@@ -151,18 +151,18 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status) {
                 promise.resolve(Boolean.toString(true));
             }
 
             @Override
-            public void onDisConnected(boolean b, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int status) {
                 WritableMap params = Arguments.createMap();
                 // MAC from the disconnect callback is lowercased with colons removed, e.g.
                 // "AA:BB:CC:DD:EE:01" becomes "aabbccddee01", so JS can match it against the list
                 // from getAllConnectedDevice.
                 params.putString("mac", bleDevice.getMac().toLowerCase().replace(":",""));
-                params.putBoolean("connected", b);
+                params.putBoolean("connected", isActiveDisConnected);
                 getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("ConnectEvent", params);
             }
 
@@ -175,10 +175,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
-                params.putString("result", r);
+                params.putString("result", result);
                 params.putString("battery", battery);
                 params.putString("status", status);
                 params.putString("time", time);
@@ -249,8 +249,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4","Key为空");
             return;
         }
-        boolean isConnected = manager.setKeyAndSessionKey(address,key,sessionKey);
-        if (isConnected){
+        boolean isStored = manager.setKeyAndSessionKey(address,key,sessionKey);
+        if (isStored){
             promise.resolve(true);
         }else {
             promise.reject("5","设置秘钥错误");
@@ -361,10 +361,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
             }
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
-                params.putString("result", r);
+                params.putString("result", result);
                 params.putString("battery", battery);
                 params.putString("status", status);
                 params.putString("time", time);
@@ -433,8 +433,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onSuccess(String str) {
-                promise.resolve(str);
+            public void onSuccess(String k1) {
+                promise.resolve(k1);
             }
         });
     }
@@ -459,10 +459,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void dataUpload(String category,String r, String[] values) {
+            public void dataUpload(String category,String result, String[] values) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
-                params.putString("result", r);
+                params.putString("result", result);
                 // The values array is sent as JSON text, e.g. ["1","2"], because a WritableMap put
                 // here takes a single string.
                 params.putString("value", new Gson().toJson(values));
@@ -535,12 +535,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void startFirmwareUpdate(String address, String type, String fileMd5, String fileSize, Promise promise) {
+    public void startFirmwareUpdate(String address, String type, String firmwareVersion, String fileSize, Promise promise) {
         if (TextUtils.isEmpty(address)){
             promise.reject("2","设备地址为空");
             return;
         }
-        manager.firmwareStartUpdate(address.toLowerCase(), type, fileMd5, fileSize, new IFirmwareCallBack() {
+        manager.firmwareStartUpdate(address.toLowerCase(), type, firmwareVersion, fileSize, new IFirmwareCallBack() {
             @Override
             public void onFail(String errorCode, String errorInfo) {
                 promise.reject(errorCode, errorInfo);
@@ -611,12 +611,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void galleryStart(String address, String fileMD5, String fileSize, Promise promise) {
+    public void galleryStart(String address, String fileMD5, String dialId, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2","设备地址为空");
             return;
         }
-        manager.galleryStart(address.toLowerCase(), fileMD5, fileSize, new IDialCallBack() {
+        manager.galleryStart(address.toLowerCase(), fileMD5, dialId, new IDialCallBack() {
             @Override
             public void onFail(String errorCode, String errorInfo) {
                 promise.reject(errorCode, errorInfo);
@@ -688,8 +688,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.sendWeather(address, weatherData, new IWeatherCallback() {
             @Override
-            public void onFail(String errorCode, String errroInfo) {
-                promise.reject(errorCode, errroInfo);
+            public void onFail(String errorCode, String errorInfo) {
+                promise.reject(errorCode, errorInfo);
             }
 
             @Override
@@ -735,17 +735,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
     }
     @ReactMethod
-    public void deleteFile(String address, String fileName, Promise promise) {
-        Log.e(TAG,"mac:"+address + " path:"+fileName);
+    public void deleteFile(String address, String filePath, Promise promise) {
+        Log.e(TAG,"mac:"+address + " path:"+filePath);
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
             return;
         }
-        if (TextUtils.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(filePath)) {
             promise.reject("4", "path为空");
             return;
         }
-        boolean isSuccess = manager.deleteFile(address, fileName);
+        boolean isSuccess = manager.deleteFile(address, filePath);
         if (isSuccess) {
             promise.resolve(Boolean.toString(true));
         } else
@@ -775,7 +775,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category,String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category,String result, String battery, String status, String time, String value) {
 
             }
 
@@ -809,7 +809,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -822,12 +822,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void setCallRemind(String address, boolean isOpenCallReal, Promise promise) {
+    public void setCallRemind(String address, boolean isOpen, Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
             return;
         }
-        manager.setCallRemind(address, isOpenCallReal, new CommonCallback() {
+        manager.setCallRemind(address, isOpen, new CommonCallback() {
             @Override
             public void succes(int successCode) {
                 promise.resolve(successCode + "");
@@ -844,7 +844,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -888,7 +888,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -948,12 +948,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 promise.resolve(ConvertJSON.toJson(data));
             }
             @Override
-            public void notifyDeviceEvent(String category,String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category,String result, String battery, String status, String time, String value) {
                 LogUtils.getInstance().logd(TAG, "getBattery notifyDeviceEvent category:"+category
-                        +" result:"+r+" battery:"+battery+" status:"+status);
+                        +" result:"+result+" battery:"+battery+" status:"+status);
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
-                params.putString("result", r);
+                params.putString("result", result);
                 params.putString("battery", battery);
                 params.putString("status", status);
                 params.putString("time", time);
@@ -1001,7 +1001,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
         });
@@ -1053,7 +1053,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1093,7 +1093,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1106,7 +1106,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sendSedenWaterReminder(String address, String type, boolean isOpen, String items, final Promise promise) {
+    public void sendSedenWaterReminder(String address, String type, boolean isOpen, String reminderTime, final Promise promise) {
         if (TextUtils.isEmpty(address)) {
             promise.reject("2", "设备地址为空");
             return;
@@ -1117,12 +1117,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4","参数为空");
             return;
         }
-        if (TextUtils.isEmpty(items)) {
+        if (TextUtils.isEmpty(reminderTime)) {
             promise.reject("4","参数为空");
             return;
         }
 
-        manager.sendSedenWaterReminder(address, type, isOpen, items, new CommonCallback() {
+        manager.sendSedenWaterReminder(address, type, isOpen, reminderTime, new CommonCallback() {
             @Override
             public void succes(int successCode) {
                 promise.resolve(successCode + "");
@@ -1139,7 +1139,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1195,7 +1195,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1261,8 +1261,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         try {
             // A TypeToken is needed so Gson keeps the generic element type instead of producing
             // maps.
-            Type alarmList = new TypeToken<ArrayList<AlarmClockConfig>>(){}.getType();
-            ArrayList<AlarmClockConfig> configList = new Gson().fromJson(data.toString(), alarmList);
+            Type listType = new TypeToken<ArrayList<AlarmClockConfig>>(){}.getType();
+            ArrayList<AlarmClockConfig> configList = new Gson().fromJson(data.toString(), listType);
             Log.e(TAG, "AlarmClockConfig configList: " + new Gson().toJson(configList));
             manager.setAlarmClock(mac, configList, new CommonCallback() {
                 @Override
@@ -1281,7 +1281,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+                public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
@@ -1337,7 +1337,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1371,7 +1371,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1383,7 +1383,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void healthFunction(String address,String type, boolean isOpen, String timeStamp, Promise promise) {
+    public void healthFunction(String address,String type, boolean isOpen, String sportType, Promise promise) {
 
         if (TextUtils.isEmpty(type)) {
             promise.reject("4","参数为空");
@@ -1391,7 +1391,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
 
 
-        manager.healthFunction(address, type, isOpen, timeStamp, new CommonCallback() {
+        manager.healthFunction(address, type, isOpen, sportType, new CommonCallback() {
             @Override
             public void succes(int successCode) {
                 promise.resolve(successCode + "");
@@ -1408,7 +1408,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1442,7 +1442,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1457,12 +1457,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getParamSetting(String address,Promise promise) {
-        if (TextUtils.isEmpty(address)) {
+    public void getParamSetting(String paramType,Promise promise) {
+        if (TextUtils.isEmpty(paramType)) {
             promise.reject("4", "参数为空");
             return;
         }
-        manager.getParamSetting(address, new CommonCallback() {
+        manager.getParamSetting(paramType, new CommonCallback() {
             @Override
             public void succes(int successCode) {
 
@@ -1479,7 +1479,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1517,7 +1517,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1552,7 +1552,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+            public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
 
             }
 
@@ -1616,16 +1616,16 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void notifyDeviceEvent(String category, String r, String battery, String status, String time, String value) {
+                public void notifyDeviceEvent(String category, String result, String battery, String status, String time, String value) {
                     WritableMap params = Arguments.createMap();
                     params.putString("category", category);
-                    params.putString("result", r);
+                    params.putString("result", result);
                     params.putString("battery", battery);
                     params.putString("status", status);
                     params.putString("time", time);
                     params.putString("value", value);
                     getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("ClockEvent", params);
-                    promise.resolve(r);
+                    promise.resolve(result);
                 }
 
                 @Override
