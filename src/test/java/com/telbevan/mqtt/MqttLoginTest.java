@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J32: RNIotMqttManager.initMqttSDK → MQTTManager → MQTTService → MQTTClient (paho) against mosquitto
+ * RNIotMqttManager.initMqttSDK → MQTTManager → MQTTService → MQTTClient (paho) against mosquitto
  * on 127.0.0.1:6300; every message on the user's topic reaches JavaScript as LoginEvent, until
  * disConnectMqtt unbinds the service and its destruction ends the client.
  */

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** RNIotAppManager through the package's modules (J1-J6). */
+/** RNIotAppManager through the package's modules. */
 @RunWith(RobolectricTestRunner.class)
 public class IotAppManagerModuleTest {
     private ReactHost host;

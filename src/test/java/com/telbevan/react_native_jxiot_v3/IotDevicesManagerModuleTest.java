@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** RNIotDevicesManager's phone-side jobs (J7, J29, J30, J31) and the checks on its arguments. */
+/** RNIotDevicesManager's phone-side jobs and the checks on its arguments. */
 @RunWith(RobolectricTestRunner.class)
 public class IotDevicesManagerModuleTest {
     private ReactHost host;

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** The package's module list (J34) and push messages (J33). */
+/** The package's module list and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactIotPackageTest {
 

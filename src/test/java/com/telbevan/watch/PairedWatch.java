@@ -13,7 +13,7 @@ import java.util.function.Predicate;
 
 /**
  * The watch tests' common setup, through RNIotDevicesManager as JavaScript runs it: Bluetooth on, a
- * watch advertising, then scan, connect, bind (connected), pairing J11 (paired) and auth J12 (authed).
+ * watch advertising, then scan, connect, bind (connected), pairing (paired) and auth (authed).
  */
 public class PairedWatch {
     public static final String ADDRESS = "C0:FF:EE:00:00:0A";

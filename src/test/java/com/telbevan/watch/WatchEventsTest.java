@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J19 weather, J20 battery, J21 camera, J22 find watch/phone, J26 phone sport and heart rate, the
- * blood-pressure report (J31), J27 incoming-call reminder and J28 notification forwarding.
+ * Weather, battery, camera, find watch/phone, phone sport and heart rate, the blood-pressure report,
+ * incoming-call reminder and notification forwarding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchEventsTest {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J11 pairing handshake and J12 auth against the watch, and the handshake's failures. */
+/** Pairing handshake and auth against the watch, and the handshake's failures. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHandshakeTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** J13 time, J14 data sync, J15 firmware version, J16 OTA and J17 dial upload against the watch. */
+/** Time, data sync, firmware version, OTA and dial upload against the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchJobsTest {
     private static final String SLEEP = "6650a300" + "0102030405060708".repeat(20);

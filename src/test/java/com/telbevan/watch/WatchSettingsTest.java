@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J13 time format, J18 dial select, J23 watch settings, J24 read settings and J25 alarms against the watch. */
+/** Time format, dial select, watch settings, read settings and alarms against the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The user-config (J29) and device-config / K1 (J11) tables through their DAOs. */
+/** The user-config and device-config / K1 tables through their DAOs. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTablesTest {
     private final AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());

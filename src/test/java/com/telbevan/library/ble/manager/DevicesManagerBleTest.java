@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** J8 scan, J9 connect and status, J10 bind against the watch stand-in, and the BLE rules under them. */
+/** Scan, connect and status, bind against the watch stand-in, and the BLE rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesManagerBleTest {
     private static final String MAC = "c0ffee000001";

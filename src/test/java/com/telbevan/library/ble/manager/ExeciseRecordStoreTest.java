@@ -42,8 +42,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * J4 with J14's rows: heart records pushed by the watch are stored, queried, marked, deleted. Also
- * AppManager's phone step counter (J5) and location (J6).
+ * The exercise-record store with a data sync's rows: heart records pushed by the watch are stored,
+ * queried, marked, deleted. Also AppManager's phone step counter and location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExeciseRecordStoreTest {
