@@ -167,19 +167,19 @@ public class Watch {
 
     /** What the watch holds or does, from an example's `@watch.NAME ARGS` line. */
     public void command(String name, String args) {
-        String[] v = args.trim().split("\\s+");
+        String[] words = args.trim().split("\\s+");
         switch (name) {
             case "k1": // HEX: the bind key
-                k1 = v[0].toLowerCase();
+                k1 = words[0].toLowerCase();
                 break;
             case "version": // A.B.C.D: the firmware version
-                version = v[0];
+                version = words[0];
                 break;
             case "record": // VALUE HEX...: one push of these records (0053, 0055, 009d, 0056, 0057, 0058)
-                records.add(new String[]{v[0], String.join("", Arrays.asList(v).subList(1, v.length)).toLowerCase()});
+                records.add(new String[]{words[0], String.join("", Arrays.asList(words).subList(1, words.length)).toLowerCase()});
                 break;
             case "resend": // N: file frame N is asked for once more
-                resend = Integer.parseInt(v[0]);
+                resend = Integer.parseInt(words[0]);
                 break;
             case "away": // the link drops
                 shadowOf(gatt).notifyDisconnection(address);

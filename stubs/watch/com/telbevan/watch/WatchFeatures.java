@@ -104,13 +104,13 @@ public class WatchFeatures {
         for (int s : new int[]{80, 78, 16, 14}) {
             if (size == 0 && plain.length() % s == 0) size = s;
         }
-        int w = size % 4 == 0 ? 2 : 1;
+        int digits = size % 4 == 0 ? 2 : 1;
         for (int i = 0; size > 0 && i < plain.length(); i += size) {
-            String a = plain.substring(i, i + size);
-            int at = 8 + w;
-            addAlarm(Integer.parseInt(a.substring(0, 8), 16) / 60, a.substring(at - 1, at),
-                    a.substring(at, at + 2).equals("01"), Integer.parseInt(a.substring(at + 2, at + 4), 16),
-                    a.substring(at + 4 + w - 1, at + 4 + w), a.substring(at + 4 + w));
+            String alarm = plain.substring(i, i + size);
+            int at = 8 + digits;
+            addAlarm(Integer.parseInt(alarm.substring(0, 8), 16) / 60, alarm.substring(at - 1, at),
+                    alarm.substring(at, at + 2).equals("01"), Integer.parseInt(alarm.substring(at + 2, at + 4), 16),
+                    alarm.substring(at + 4 + digits - 1, at + 4 + digits), alarm.substring(at + 4 + digits));
         }
     }
 
@@ -128,26 +128,26 @@ public class WatchFeatures {
 
     /** An `@watch.NAME ARGS` line for a feature; false when the name is not one of them. */
     boolean command(String name, String args) {
-        String[] a = args.trim().split("\\s+", 4);
+        String[] words = args.trim().split("\\s+", 4);
         switch (name) {
             case "battery": // LEVEL [CHARGING 0|1]
-                battery = Integer.parseInt(a[0]);
-                charging = a.length > 1 ? Integer.parseInt(a[1]) : 0;
+                battery = Integer.parseInt(words[0]);
+                charging = words.length > 1 ? Integer.parseInt(words[1]) : 0;
                 return true;
             case "dial": // COLOUR (hex) of the dial
-                dialColour = a[0];
+                dialColour = words[0];
                 return true;
             case "alarm": // HH:MM [REPEAT bits [LABEL]]: an alarm set on the watch, switched on
-                String[] t = a[0].split(":");
-                addAlarm(Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]), Integer.toHexString(alarms.size() + 1), true,
-                        a.length > 1 ? Integer.parseInt(a[1], 2) : 0, "0",
-                        a.length > 2 ? HexUtil.unicodeToHexStr(args.trim().split("\\s+", 3)[2]) : "");
+                String[] hourMinute = words[0].split(":");
+                addAlarm(Integer.parseInt(hourMinute[0]) * 60 + Integer.parseInt(hourMinute[1]), Integer.toHexString(alarms.size() + 1), true,
+                        words.length > 1 ? Integer.parseInt(words[1], 2) : 0, "0",
+                        words.length > 2 ? HexUtil.unicodeToHexStr(args.trim().split("\\s+", 3)[2]) : "");
                 return true;
             case "shutter": // the watch's shutter button
                 watch.send("005a", "0001", "03");
                 return true;
             case "findphone": // on | off
-                watch.send("005b", "0001", a[0].equals("on") ? "01" : "00");
+                watch.send("005b", "0001", words[0].equals("on") ? "01" : "00");
                 return true;
             case "weather": // the watch asks for the weather
                 watch.send("0066", "0002", "");
