@@ -227,9 +227,9 @@ public class ReactHost {
 
     /** What the phone's system would do: one `@` line. */
     private void system(String line) throws Exception {
-        String[] w = line.split("\\s+", 2);
-        String arg = w.length > 1 ? w[1] : "";
-        switch (w[0]) {
+        String[] words = line.split("\\s+", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
             case "bluetooth": { // on | off
                 boolean on = arg.equals("on");
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -310,11 +310,11 @@ public class ReactHost {
                 break;
             }
             default:
-                if (w[0].startsWith("watch.") && !watches.isEmpty()) { // what the last started watch holds or does
-                    watches.get(watches.size() - 1).command(w[0].substring(6), arg);
+                if (words[0].startsWith("watch.") && !watches.isEmpty()) { // what the last started watch holds or does
+                    watches.get(watches.size() - 1).command(words[0].substring(6), arg);
                     break;
                 }
-                throw new IllegalArgumentException("unknown @" + w[0]);
+                throw new IllegalArgumentException("unknown @" + words[0]);
         }
     }
 
