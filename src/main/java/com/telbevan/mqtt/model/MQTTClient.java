@@ -257,7 +257,7 @@ public class MQTTClient implements IMQTTOperation {
     /**
      * Disconnects only when connected and does not notify the status listener.
      */
-    public void disconnect1() {
+    public void disconnectIfConnected() {
         if (mMQTTAndroidClient != null && mMQTTAndroidClient.isConnected()) {
             try {
                 mMQTTAndroidClient.disconnect();

@@ -11,6 +11,6 @@ public interface CommonCallback {
 
         void failed(String errorCode, String errorMsg);
 
-        void notifyDeviceEvent(String tradeNo, String eventName,String isCache, String isSupport, String errorCode, String message);
+        void notifyDeviceEvent(String category, String result,String battery, String status, String time, String value);
         void callbackData(String[] args);
     }

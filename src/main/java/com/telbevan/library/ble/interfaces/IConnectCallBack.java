@@ -28,5 +28,5 @@ public interface IConnectCallBack {
     /**
      * All flags arrive as strings, the same shape as CommonCallback.notifyDeviceEvent.
      */
-    void notifyDeviceEvent(String tradeNo, String eventName,String isCache, String isSupport, String errorCode, String message);
+    void notifyDeviceEvent(String category, String result,String battery, String status, String time, String value);
 }

@@ -11,13 +11,13 @@ import com.telbevan.library.utils.AlarmClockConfig;
 import java.util.List;
 
 /**
- * Most commands take a device MAC (some parameters are named mId) and report back through a
+ * Most commands take a device MAC and report back through a
  * callback, not a return value; the boolean returns only report whether a value was stored or a
  * request was started.
  */
 public interface IDeviceManager {
 
-    void scanBLEDevice(String bleName, IScanCallBack bleScanCallBack);
+    void scanBLEDevice(String mac, IScanCallBack bleScanCallBack);
 
     void cancelScan();
 
@@ -58,7 +58,7 @@ public interface IDeviceManager {
 
     void openOrCloseCamera(String mac, String cmd, CommonCallback commonCallback);
 
-    void getAbilityData(String mac, String mId, IGetAbilityCallback iCheckAbilityCallBack);
+    void getAbilityData(String mac, String funcId, IGetAbilityCallback iCheckAbilityCallBack);
 
     /**
      * Not tied to any device: there is no mac parameter. The numeric values are passed as longs.
@@ -78,20 +78,20 @@ public interface IDeviceManager {
 
     void setAllMsgSwitch(String mac, String json, CommonCallback commonCallBack);
 
-    void sendWeather(String mId, String json, IWeatherCallback iWeatherCallBack);
+    void sendWeather(String mac, String json, IWeatherCallback iWeatherCallBack);
 
     void setDialChangeData(String mac, String json, CommonCallback commonCallBack);
 
     void getDialChangeData(String mac, CommonCallback commonCallBack);
 
-    void healthFunction(String mac, String functionName, boolean isOpen, String detectInterval, CommonCallback
+    void healthFunction(String mac, String functionName, boolean isOpen, String sportType, CommonCallback
             commonCallback);
 
     UserConfig getUserConfig(Context context, String usrId);
 
     void saveUserConfig(Context context, String usrConfig);
 
-    void updateUserConfig(Context context, String isUploadServer, boolean isFirstSync, String mySession);
+    void updateUserConfig(Context context, String type, boolean isOpen, String userId);
 
     DeviceConfig getDeviceConfig(Context context, String mac);
 
@@ -99,7 +99,7 @@ public interface IDeviceManager {
 
     void startSetUp(Activity mActivity);
 
-    void galleryStart(String mId, String dialType, String dialId, IDialCallBack iDialCallBack);
+    void galleryStart(String mac, String dialType, String dialId, IDialCallBack iDialCallBack);
 
     public void sendCurrentTime(String mac, CommonCallback commonCallBack);
 
@@ -110,19 +110,19 @@ public interface IDeviceManager {
 
     public void sendR1AndSign(String mac, ISendR1AndSignCallback r1SignCallBack);
 
-    public void paramsNegotiate(String mId, IFirmwareCallBack iFirmwareCallBack);
+    public void paramsNegotiate(String mac, IFirmwareCallBack iFirmwareCallBack);
 
-    void setTimeFormat(String mId, String type, CommonCallback iCommonCallBack);
+    void setTimeFormat(String mac, String type, CommonCallback iCommonCallBack);
 
-    void getBattery(String mId, CommonCallback iCommonCallBack);
+    void getBattery(String mac, CommonCallback iCommonCallBack);
 
-    void firmwareStartUpdate(String mId, String url, String version, String length, IFirmwareCallBack iFirmwareCallBack);
+    void firmwareStartUpdate(String mac, String type, String version, String length, IFirmwareCallBack iFirmwareCallBack);
 
-    void cancelFirmwareUpdate(String mId, IFirmwareCallBack iFirmwareCallBack);
+    void cancelFirmwareUpdate(String mac, IFirmwareCallBack iFirmwareCallBack);
 
-    void findDevice(String mId, CommonCallback iCommonCallBack);
+    void findDevice(String mac, CommonCallback iCommonCallBack);
 
-    void getParamSetting(String mId, CommonCallback iCommonCallBack);
+    void getParamSetting(String paramType, CommonCallback iCommonCallBack);
 
     void sendAuthResult(String mDeviceMac, AuthResultCallback iAuthResultCallback);
 
@@ -140,7 +140,7 @@ public interface IDeviceManager {
 
     void openNotification();
 
-    boolean deleteFile(String fileDir, String fileName);
+    boolean deleteFile(String mac, String filePath);
 
     void checkBloodPressure(Activity mActivity);
 

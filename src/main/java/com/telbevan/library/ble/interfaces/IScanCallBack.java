@@ -1,14 +1,14 @@
 package com.telbevan.library.ble.interfaces;
 
 /**
- * onScanning delivers rssi as a string; onScanFinished delivers the whole scan list as one string.
+ * onScanning delivers the product id as a string; onScanFinished delivers the whole scan list as one string.
  */
 public interface IScanCallBack {
     /**
-     * @param name 设备名 name
      * @param mac  设备mac地址  address
+     * @param name 设备名 name
      */
-    void onScanning(String name, String mac, String rssi);
+    void onScanning(String mac, String pid, String name);
 
     void onScanFinished(String scanList);
 

@@ -1,10 +1,10 @@
 package com.telbevan.library.ble.interfaces;
 
 /**
- * Date and step count both arrive as strings.
+ * The step type and count both arrive as strings.
  */
 public interface IStepCallback {
-    void stepCount(String date, String steps);
+    void stepCount(String type, String steps);
 
     void success(boolean flag);
 
