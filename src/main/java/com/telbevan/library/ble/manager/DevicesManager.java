@@ -195,7 +195,6 @@ public class DevicesManager implements IDeviceManager {
         } catch (Exception e) {
             // Any failure during setup is only logged, so the instance can exist with mClient
             // still null; scanBLEDevice would then throw on mClient.search.
-            LogUtils.getInstance();
             LogUtils.logd(TAG, e.getMessage());
             e.printStackTrace();
         }
@@ -286,7 +285,6 @@ public class DevicesManager implements IDeviceManager {
     public void scanBLEDevice(String mac, IScanCallBack callBack) {
 
         if (!BleManager.getInstance().isBlueEnable()) {
-            LogUtils.getInstance();
             LogUtils.logd(TAG, "scanBLEDevice未开启蓝牙");
             callBack.onScanError("1", "没有开启蓝牙");
             return;
@@ -311,7 +309,6 @@ public class DevicesManager implements IDeviceManager {
         mClient.search(request, new SearchResponse() {
             @Override
             public void onSearchStarted() {
-                LogUtils.getInstance();
                 LogUtils.logd(TAG, "search begin");
             }
 
@@ -346,9 +343,7 @@ public class DevicesManager implements IDeviceManager {
                         // overlap the second tag window.
                         pid = Long.valueOf(scanBeaconHex.substring(30, 38), 16);
 
-                        LogUtils.getInstance();
                         LogUtils.logd(TAG, "onDeviceFounded 扫描到设备：" + result.getName() + " address:" + result.getAddress());
-                        LogUtils.getInstance();
                         LogUtils.logd(TAG, "onDeviceFounded " + "scanMac:" + scanMac);
                         BleDevice bleDevice = BleManager.getInstance().convertBleDevice(result.device);
 
@@ -366,9 +361,7 @@ public class DevicesManager implements IDeviceManager {
                         // after it, at chars 42..50.
                         pid = Long.valueOf(scanBeaconHex.substring(42, 50), 16);
 
-                        LogUtils.getInstance();
                         LogUtils.logd(TAG, "onDeviceFounded 扫描到设备：" + result.getName() + " address:" + result.getAddress());
-                        LogUtils.getInstance();
                         LogUtils.logd(TAG, "onDeviceFounded " + "scanMac:" + scanMac);
                         BleDevice bleDevice = BleManager.getInstance().convertBleDevice(result.device);
                         if (TextUtils.isEmpty(mac)) {
@@ -380,14 +373,12 @@ public class DevicesManager implements IDeviceManager {
                     }
                 } catch (NumberFormatException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
-                    LogUtils.getInstance();
                     LogUtils.logd(TAG, "e：" + e.getMessage());
                 }
             }
 
             @Override
             public void onSearchStopped() {
-                LogUtils.getInstance();
                 LogUtils.logd(TAG, "onScanFinished:" + ConvertJSON.toJson(scanLists));
                 callBack.onScanFinished(ConvertJSON.toJson(scanLists));
             }
@@ -429,7 +420,6 @@ public class DevicesManager implements IDeviceManager {
         // false is returned.
         BindConfig bindConfig = mBleDevices.get(mac.toLowerCase());
         if (bindConfig == null) {
-            LogUtils.getInstance();
             LogUtils.logd(TAG, "setR1AndR1Sign config为空");
             return false;
         }
@@ -469,7 +459,6 @@ public class DevicesManager implements IDeviceManager {
 
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
-                LogUtils.getInstance();
                 LogUtils.logd(TAG, "onConnectFail:" + exception.getDescription());
                 if (mConnectCallBack != null) {
                     mConnectCallBack.onConnectFail(bleDevice, exception);
@@ -478,7 +467,6 @@ public class DevicesManager implements IDeviceManager {
 
             @Override
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                LogUtils.getInstance();
                 LogUtils.logd(TAG, "onConnectSuccess:" + bleDevice.getMac());
                 //这里去做初始化mtu
                 initMtu(mac, bleDevice, Constants.MTU_LOLLIPOP, bindConfig, gatt, status, callBack);
@@ -488,7 +476,6 @@ public class DevicesManager implements IDeviceManager {
 
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                LogUtils.getInstance();
                 LogUtils.logd(TAG, "onDisConnected,是否主动断线:" + isActiveDisConnected);
 
                 cancelVibrate(mContext);
@@ -553,7 +540,6 @@ public class DevicesManager implements IDeviceManager {
 
         for (BluetoothGattService service : services) {
             String uuid = service.getUuid().toString().toUpperCase();
-            LogUtils.getInstance();
             LogUtils.logd(TAG, "bindDevice uuid:" + uuid);
 
             // The match uses contains() on the uppercased UUID string, so the constants must be
@@ -571,7 +557,6 @@ public class DevicesManager implements IDeviceManager {
         }
 
 
-        LogUtils.getInstance();
         LogUtils.logd(TAG, "normalServiceUUid:" + normalServiceUuid + " otaServiceUUid:" + otaServiceUuid);
 
         // Both the normal and the OTA service must exist; a device missing either one fails with
@@ -594,7 +579,6 @@ public class DevicesManager implements IDeviceManager {
             }
         }
 
-        LogUtils.getInstance();
         LogUtils.logd(TAG, "bindDevice: norCharUUidWrite:" + norCharUUidWrite + " norCharUUidNotify:" +
                 norCharUUidNotify);
 
@@ -610,7 +594,6 @@ public class DevicesManager implements IDeviceManager {
             }
         }
 
-        LogUtils.getInstance();
         LogUtils.logd(TAG, "bindDevice: otaCharUUidWrite:" + otaCharUUidWrite + " otaCharUUidNotify:" +
                 otaCharUUidNotify);
 
@@ -673,7 +656,6 @@ public class DevicesManager implements IDeviceManager {
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
-                        LogUtils.getInstance();
                         LogUtils.logd(TAG, "normal notify 打开成功");
                         // The OTA channel is opened only after the normal channel succeeds, so the
                         // two subscriptions never overlap.
@@ -683,7 +665,6 @@ public class DevicesManager implements IDeviceManager {
 
                     @Override
                     public void onNotifyFailure(BleException e) {
-                        LogUtils.getInstance();
                         LogUtils.logd(TAG, "onNotifyFailure:" + e.toString());
                         if (DevicesManager.this.mBindDevicesCallBack != null) {
                             DevicesManager.this.mBindDevicesCallBack.bindFailed("8", "打开蓝牙普通通信通道失败");
@@ -710,11 +691,9 @@ public class DevicesManager implements IDeviceManager {
                             // Only the payload after the 11-byte header goes into the device
                             // buffer. The header fields stay in the manager fields above.
                             config.getStringBuffer().append(currentRecvDataHex.substring(22));
-                            LogUtils.getInstance();
                             LogUtils.logd(TAG, "Normal curentRecvValue：" + curentRecvValue +
                                     " currentRecvCmd:" + currentRecvCmd +
                                     " curentRecvCount:" + curentRecvCount + " currentRecvIndex:" + currentRecvIndex);
-                            LogUtils.getInstance();
                             LogUtils.logd(TAG, "Normal currentRecvDataHex：" + currentRecvDataHex);
                             // Value ffff marks the binding and handshake frames. The cmd field
                             // selects the step. Every other value is a feature frame handled in
@@ -740,7 +719,6 @@ public class DevicesManager implements IDeviceManager {
                                     // counts as success, and anything else, including an empty
                                     // result, is reported as error "11".
                                     String commonContent = PlayLoadUtils.parseCommonPlayLoad(config.getStringBuffer().toString(), config.getK1());
-                                    LogUtils.getInstance();
                                     LogUtils.logd(TAG, "Normal commonContent:" + commonContent);
                                     if (!TextUtils.isEmpty(commonContent) && commonContent.equalsIgnoreCase("5a")) {
                                         if (mSendR2CallBack != null) {
@@ -759,7 +737,6 @@ public class DevicesManager implements IDeviceManager {
                                     if (!TextUtils.isEmpty(random3)) {
                                         // The session key is derived from random3 and K1.
                                         String sessionKey = BindUtils.createSessionKey(random3, config.getK1());
-                                        LogUtils.getInstance();
                                         LogUtils.logd(TAG, "Normal random3:" + random3);
                                         config.setRandom3(random3);
                                         config.setSessionKey(sessionKey);
@@ -767,7 +744,6 @@ public class DevicesManager implements IDeviceManager {
                                         // random3 and the session key for later frames and for
                                         // other callers that look up this MAC.
                                         mBleDevices.put(mac.toLowerCase(), config);
-                                        LogUtils.getInstance();
                                         LogUtils.logd(TAG, "update sessionkey");
                                         // The auth request is reported as sent once the session key
                                         // is stored, so a request made from the callback uses it.
@@ -778,7 +754,6 @@ public class DevicesManager implements IDeviceManager {
                                         // MAC.
                                         updateKeyAndSessionKey(mac.toLowerCase(), config.getK1(), sessionKey);
                                     } else {
-                                        LogUtils.getInstance();
                                         LogUtils.logd(TAG, "Normal random3 is null");
                                         if (mSendAuthCallback != null) {
                                             // An empty random3 leaves the old session key in place
@@ -793,21 +768,18 @@ public class DevicesManager implements IDeviceManager {
                                     // time sync request for this device. Any other payload is only
                                     // logged.
                                     String commonContent = PlayLoadUtils.parseCommonPlayLoad(config.getStringBuffer().toString(), config.getSessionKey());
-                                    LogUtils.getInstance();
                                     LogUtils.logd(TAG, "Normal commonContent:" + commonContent);
                                     if (!TextUtils.isEmpty(commonContent) && commonContent.equalsIgnoreCase("5a")) {
                                         if (mAuthResultCallback != null) {
                                             mAuthResultCallback.notifyTimeEvent("syncTime", config.getMac());
                                         }
                                     } else {
-                                        LogUtils.getInstance();
                                         LogUtils.logd(TAG, "Normal cmd_con_query_rec");
                                     }
                                 } else if (currentRecvCmd.equalsIgnoreCase("0005")) {
                                     // For 0005, "01" means the device has data waiting, "02" means
                                     // the upload has ended, and anything else is a query failure.
                                     String commonContent = PlayLoadUtils.parseCommonPlayLoad(config.getStringBuffer().toString(), config.getSessionKey());
-                                    LogUtils.getInstance();
                                     LogUtils.logd(TAG, "Normal commonContent:" + commonContent);
                                     if (!TextUtils.isEmpty(commonContent) && commonContent.equalsIgnoreCase("01")) {
                                         if (mQueryDataUpLoadCallBack != null) {
@@ -838,7 +810,6 @@ public class DevicesManager implements IDeviceManager {
                                 // log line prints the latter.
                                 if (curentRecvValue.equalsIgnoreCase("0066")) {
                                     if (currentRecvCmd.equalsIgnoreCase("0002")) {
-                                        LogUtils.getInstance();
                                         LogUtils.logd(TAG, "Normal weather mCommonCallback：" + mCommonCallback);
                                         if (mConnectCallBack != null) {
                                             mConnectCallBack.notifyDeviceEvent("weather", "", "", "", "", "");
@@ -849,7 +820,6 @@ public class DevicesManager implements IDeviceManager {
                                 } else if (curentRecvValue.equalsIgnoreCase("005c")) {
                                     //电量查询
                                     String[] results = PlayLoadUtils.parseBatteryData(config.getStringBuffer().toString(), config.getSessionKey());
-                                    LogUtils.getInstance();
                                     LogUtils.logd(TAG, "batterys:" + new Gson().toJson(results));
                                     if (currentRecvCmd.equalsIgnoreCase("0001")) {
                                         if (mCommonCallback != null) {
@@ -875,7 +845,6 @@ public class DevicesManager implements IDeviceManager {
                                     } else if (currentRecvCmd.equalsIgnoreCase("0001")) {
                                         //开始拍照
                                         String takePhoto = PlayLoadUtils.parseTakePhoto(config.getStringBuffer().toString(), config.getSessionKey());
-                                        LogUtils.getInstance();
                                         LogUtils.logd(TAG, "takePhoto:" + takePhoto);
                                         // Only payload "03" fires the shutter event. The
                                         // acknowledgement is sent whatever the payload was.
@@ -902,7 +871,6 @@ public class DevicesManager implements IDeviceManager {
                                         // "00" stops it. Other values change nothing, and the push
                                         // is still acknowledged.
                                         String findPhoneState = PlayLoadUtils.parseFindPhone(config.getStringBuffer().toString(), config.getSessionKey());
-                                        LogUtils.getInstance();
                                         LogUtils.logd(TAG, "findPhone:" + findPhoneState);
                                         if (!TextUtils.isEmpty(findPhoneState) && findPhoneState.trim().equalsIgnoreCase("01")) {
                                             startVibrate(mContext);
@@ -1227,7 +1195,6 @@ public class DevicesManager implements IDeviceManager {
                                         if (mCommonCallback != null) {
                                             String commonContent = config.getStringBuffer().toString();
                                             Log.d(TAG, "----string:" + commonContent);
-                                            LogUtils.getInstance();
                                             LogUtils.logd(TAG, "watch_change_dial:" + commonContent);
                                             // strings[0] and strings[1] are parsed as hex only for
                                             // the log. Hex that does not parse throws into the
@@ -1237,7 +1204,6 @@ public class DevicesManager implements IDeviceManager {
                                             if(!TextUtils.isEmpty(strings[1])) {
                                                 int strings0 = Integer.parseInt(strings[0], 16);
                                                 long strings1 = Long.parseLong(strings[1], 16);
-                                                LogUtils.getInstance();
                                                 LogUtils.logd(TAG, "watch_change_dial:strings[0]:" + strings0 + " strings[1]:" + strings1);
                                                 mCommonCallback.callbackData(strings);
                                             }
@@ -3941,7 +3907,6 @@ public class DevicesManager implements IDeviceManager {
         public void onWriteFailure(final BleException ex) {
             // The failure is fanned out to every registered callback with code "-6", because it is not
             // recorded which request this write belonged to.
-            LogUtils.getInstance();
             LogUtils.logd(DevicesManager.TAG, ex.toString());
             // Clearing mSendStatus leaves the frame counted as unsent, so whatever checks this flag
             // will still treat it as pending.
@@ -3983,7 +3948,6 @@ public class DevicesManager implements IDeviceManager {
 
         @Override
         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-            LogUtils.getInstance();
             LogUtils.logd(DevicesManager.TAG, "write success, current: " + current + " total: " + total + " justWrite: " + HexUtil.formatHexString(justWrite, true));
             final String dataHex = HexUtil.formatHexString(justWrite, false);
             // Unchecked offsets: the unspaced hex string needs at least 22 characters, which is 11
@@ -3991,7 +3955,6 @@ public class DevicesManager implements IDeviceManager {
             // 9-10, used as the command code.
             final String value = dataHex.substring(6, 10);
             final String cmd = dataHex.substring(18, 22);
-            LogUtils.getInstance();
             LogUtils.logd(DevicesManager.TAG, "write success defaultValue:" + value + " cmd:" + cmd);
             // For this "ffff" branch, callbacks fire only on the last packet (current == total), so a frame
             // split into several BLE packets reports once.
@@ -4000,7 +3963,6 @@ public class DevicesManager implements IDeviceManager {
                     // Only an exact, case-insensitive match with the sent frame marks it delivered; a
                     // packet holding only part of it leaves mSendStatus unchanged.
                     if (dataHex.equalsIgnoreCase(this.hexMsg)) {
-                        LogUtils.getInstance();
                         LogUtils.logd(DevicesManager.TAG, "\u6570\u636e\u53d1\u9001\u6210\u529f,\u53d6\u6d88\u91cd\u8bd5");
                         outer.mSendStatus = true;
                     }
@@ -4056,7 +4018,6 @@ public class DevicesManager implements IDeviceManager {
 
         @Override
         public void onWriteFailure(final BleException ex) {
-            LogUtils.getInstance();
             LogUtils.logd(DevicesManager.TAG, "writeOtaData:" + ex.toString());
             outer.mSendStatus = false;
             if (outer.mQueryDataUpLoadCallBack != null) {
@@ -4072,19 +4033,15 @@ public class DevicesManager implements IDeviceManager {
 
         @Override
         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-            LogUtils.getInstance();
             LogUtils.logd(DevicesManager.TAG, "writeOtaData success, current: " + current + " total: " + total);
             final String dataHex = HexUtil.formatHexString(justWrite, false);
             final String value = dataHex.substring(6, 10);
             final String cmd = dataHex.substring(18, 22);
-            LogUtils.getInstance();
             LogUtils.logd(DevicesManager.TAG, "writeOtaData success defaultVaue:" + value + " cmd:" + cmd);
-            LogUtils.getInstance();
             LogUtils.logd(DevicesManager.TAG, "writeOtaData success dataHex:" + dataHex);
             // Progress is reported only when the last packet of a frame has been written.
             if (current == total) {
                 if (dataHex.equalsIgnoreCase(this.hexMsg)) {
-                    LogUtils.getInstance();
                     LogUtils.logd(DevicesManager.TAG, "\u6570\u636e\u53d1\u9001\u6210\u529f,\u53d6\u6d88\u91cd\u8bd5");
                     outer.mSendStatus = true;
                 }
